@@ -1,0 +1,10 @@
+package com.arcsoft.camera.module;
+
+/**
+ * Paired callbacks for a page opening and closing.
+ */
+public interface PageStateChangeListener {
+    public void onPageOpend();
+    
+    public void onPageClosed();
+}

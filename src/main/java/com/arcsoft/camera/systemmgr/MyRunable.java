@@ -1,0 +1,8 @@
+package com.arcsoft.camera.systemmgr;
+
+/**
+ * A single no-argument callback, a separate type from Runnable.
+ */
+public interface MyRunable {
+    public void run();
+}
