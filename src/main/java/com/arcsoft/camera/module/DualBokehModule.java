@@ -1178,7 +1178,7 @@ public class DualBokehModule extends PhotoModule {
 						// The bokeh point is taken from the focus manager on every frame. This
 						// call also overwrites mTouchPoint, which later sets the capture focus
 						// point.
-						setBokehPoint(mFocusMgr.getFocusPoint().x, mFocusMgr.getFocusPoint().y);
+						DualBokehModule.this.setBokehPoint(mFocusMgr.getFocusPoint().x, mFocusMgr.getFocusPoint().y);
 						VideoRefocusEngine.getInstance().pushImage(true, bufferRefPriY, bufferRefPriC, dataStridePri, dataStridePri);
 						VideoRefocusEngine.getInstance().pushImage(false, bufferRefAuxY, bufferRefAuxC, dataStrideAux, dataStrideAux);
 						VideoRefocusEngine.getInstance().doPreProcess(true, mBokehPoint, mBlurLevel, mIsFocused);

@@ -1,0 +1,14 @@
+package com.arcsoft.camera.utils;
+
+import android.os.Build;
+
+/**
+ * Platform features by API level.
+ */
+public class ApiHelper {
+    /** WindowManager.LayoutParams.rotationAnimation exists from API 18. */
+    public static final boolean PARAM_HAS_ROTATION_ANIMATION = Build.VERSION.SDK_INT >= 18;
+
+    private ApiHelper() {
+    }
+}

@@ -1,0 +1,61 @@
+// Stand-in for the GL preview renderer (the GL surface that draws the processed preview frames):
+// a plain View that turns each NV21 frame into a portrait Bitmap and draws it.
+package com.arcsoft.camera.ui;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.arcsoft.camera.utils.YuvUtil;
+
+import java.nio.ByteBuffer;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class PreviewFrameView extends View {
+    private final AtomicInteger mFrameCount = new AtomicInteger();
+    private final Rect mDst = new Rect();
+    private volatile Bitmap mFrame;
+
+    public PreviewFrameView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Takes a landscape NV21 frame of width x height (a wrapped array) on the caller's thread,
+     * turns it 90 degrees to portrait and redraws.
+     */
+    public void drawFrame(ByteBuffer nv21, int width, int height) {
+        mFrameCount.incrementAndGet();
+        Bitmap bitmap = YuvUtil.decodeNv21ToBitmap(nv21.array(), width, height);
+        if (bitmap == null) {
+            return;
+        }
+        Matrix matrix = new Matrix();
+        matrix.postRotate(90);
+        mFrame = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        postInvalidate();
+    }
+
+    /** Frames received so far. */
+    public int getFrameCount() {
+        return mFrameCount.get();
+    }
+
+    /** The last frame, portrait, or null before the first. */
+    public Bitmap getFrame() {
+        return mFrame;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        Bitmap frame = mFrame;
+        if (frame != null) {
+            mDst.set(0, 0, getWidth(), getHeight());
+            canvas.drawBitmap(frame, null, mDst, null);
+        }
+    }
+}
