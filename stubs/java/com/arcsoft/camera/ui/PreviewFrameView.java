@@ -5,11 +5,11 @@ package com.arcsoft.camera.ui;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.arcsoft.camera.utils.JniPP;
 import com.arcsoft.camera.utils.YuvUtil;
 
 import java.nio.ByteBuffer;
@@ -30,13 +30,13 @@ public class PreviewFrameView extends View {
      */
     public void drawFrame(ByteBuffer nv21, int width, int height) {
         mFrameCount.incrementAndGet();
-        Bitmap bitmap = YuvUtil.decodeNv21ToBitmap(nv21.array(), width, height);
+        // Turned by the converter, so the pixels are there under every graphics mode.
+        Bitmap bitmap = YuvUtil.YuvToJavaBitmap(nv21.array(), width, height, width, JniPP.MPAF_OTHERS_NV21,
+                width, height, JniPP.MPAF_RGB32_A8R8G8B8, 90);
         if (bitmap == null) {
             return;
         }
-        Matrix matrix = new Matrix();
-        matrix.postRotate(90);
-        mFrame = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        mFrame = bitmap;
         postInvalidate();
     }
 

@@ -164,7 +164,10 @@ public class CameraAppUI implements CameraActivity.IndicatorStateCallback,
         mPreviewView.drawFrame(data[0], width, height);
     }
 
-    /** The on-screen preview area for a preview frame of this size (frame is landscape, screen portrait). */
+    /**
+     * The preview area in the root view's coordinates, where taps arrive, for the current frame
+     * size (the frame is landscape, the screen portrait).
+     */
     public Rect getPreviewRect() {
         Size screen = UIGlobalDef.getScreenSize();
         int width = Math.min(screen.width, screen.height);
@@ -177,7 +180,8 @@ public class CameraAppUI implements CameraActivity.IndicatorStateCallback,
             String[] sides = ratio.split(":");
             height = width * Integer.parseInt(sides[0]) / Integer.parseInt(sides[1]);
         }
-        int top = mPreviewRatioToTopMargin.get(ratio);
+        // The root view keeps its content below the action bar with a top padding.
+        int top = mRootView.getPaddingTop() + mPreviewRatioToTopMargin.get(ratio);
         return new Rect(0, top, width, top + height);
     }
 
@@ -198,7 +202,7 @@ public class CameraAppUI implements CameraActivity.IndicatorStateCallback,
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mPreviewView.getLayoutParams();
         params.width = rect.width();
         params.height = rect.height();
-        params.topMargin = rect.top;
+        params.topMargin = rect.top - mRootView.getPaddingTop();
         params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         mPreviewView.setLayoutParams(params);
     }
@@ -263,7 +267,8 @@ public class CameraAppUI implements CameraActivity.IndicatorStateCallback,
             @Override
             public void run() {
                 if (text == null) {
-                            } else {
+                    mBokehStateIndicator.setVisibility(View.GONE);
+                } else {
                     mBokehStateIndicator.updateText(text);
                     mBokehStateIndicator.setVisibility(View.VISIBLE);
                 }

@@ -103,6 +103,28 @@ public class ExifInterface {
         return degrees + "/1," + minutes + "/1," + milliSeconds + "/1000";
     }
 
+    /**
+     * The tags of a captured photo: ISO, exposure time, orientation, date, the compass heading
+     * when known (0 or more), the thumbnail and the location when given.
+     */
+    public void setCaptureInfo(int iso, long exposureTime, int orientation, long date, int heading,
+            Bitmap thumbnail, Location location) {
+        setTag(TAG_ISO_SPEED_RATINGS, String.valueOf(iso));
+        setExposureTime(exposureTime);
+        setOrientation(orientation);
+        setDateTime(date);
+        if (heading >= 0) {
+            setTag(TAG_GPS_IMG_DIRECTION_REF, "M");
+            setTag(TAG_GPS_IMG_DIRECTION, heading + "/1");
+        }
+        if (thumbnail != null) {
+            setThumbnail(thumbnail);
+        }
+        if (location != null) {
+            setLocation(location);
+        }
+    }
+
     public void setThumbnail(Bitmap thumbnail) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         thumbnail.compress(Bitmap.CompressFormat.JPEG, 90, out);

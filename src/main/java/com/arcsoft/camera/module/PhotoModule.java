@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.camera2.CameraCharacteristics;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Range;
@@ -24,6 +25,7 @@ import com.arcsoft.camera.settings.SettingsManager;
 import com.arcsoft.camera.utils.BenchmarkUtil;
 import com.arcsoft.camera.utils.NamedImages;
 import com.velnenor.addoncamera.dualcameraeffect.CameraActivity;
+import com.velnenor.addoncamera.dualcameraeffect.Storage;
 import com.velnenor.addoncamera.dualcameraeffect.UsageDataManager;
 import com.velnenor.addoncamera.odmdualcameraeffect.R;
 
@@ -428,10 +430,27 @@ public abstract class PhotoModule extends CameraModule implements SettingsManage
         });
     }
 
+    /**
+     * The tags of the photo being captured, as the save service sets them.
+     */
     protected void makeupExif(ExifInterface exif) {
+        exif.setCaptureInfo(mExifISO, mExifExpouseTime, mJpegRotation, mCaptureStartTime, mHeading,
+                mExifThumbnail, getLocation());
     }
 
+    /**
+     * Writes the photo and its media-store row, then tells the saver on the main thread.
+     */
     protected void saveFinalPhoto(byte[] jpeg, NamedImages.NamedEntity name, ExifInterface exif) {
+        Size size = mCaptureSize[CameraAgent.PRIMARY_INDEX];
+        final Uri uri = Storage.addImage(mContentResolver, name.getTitle(), name.getDate(), getLocation(),
+                mJpegRotation, exif, jpeg, size.getWidth(), size.getHeight());
+        mMyHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mMediaSaver.onMediaSaved(uri);
+            }
+        });
     }
 
     private CameraAgent.FlashMode getFlashMode() {
@@ -440,13 +459,14 @@ public abstract class PhotoModule extends CameraModule implements SettingsManage
     }
 
     /**
-     * The exposure setting runs from -10 to 10 and is scaled onto the camera's compensation range.
+     * The exposure setting runs from -10 to 10 and is scaled onto the camera's compensation range,
+     * to the nearest step.
      */
     private int getExposureCompensation() {
         int value = mAppController.getSettingsManager().getInteger("default_scope", "pref_camera_exposure_key");
         Range<Integer> range = mCameraAgent.getCameraCameraCharateristics(CameraAgent.PRIMARY_INDEX)
                 .get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
-        return value * (value >= 0 ? range.getUpper() : -range.getLower()) / 10;
+        return Math.round(value * (value >= 0 ? range.getUpper() : -range.getLower()) / 10f);
     }
 
     @Override

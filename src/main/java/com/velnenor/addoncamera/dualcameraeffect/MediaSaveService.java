@@ -85,20 +85,8 @@ public class MediaSaveService extends Service {
                 byte[] jpeg = YuvUtil.encodeNv21(result, wPri, hPri, null);
 
                 ExifInterface exif = Exif.getExif(jpeg);
-                exif.setTag(ExifInterface.TAG_ISO_SPEED_RATINGS, String.valueOf(iso));
-                exif.setExposureTime(exposureTime);
-                exif.setOrientation(jpegRotation);
-                exif.setDateTime(name.getDate());
-                if (heading >= 0) {
-                    exif.setTag(ExifInterface.TAG_GPS_IMG_DIRECTION_REF, "M");
-                    exif.setTag(ExifInterface.TAG_GPS_IMG_DIRECTION, heading + "/1");
-                }
-                if (thumbnail != null) {
-                    exif.setThumbnail(thumbnail);
-                }
-                if (location != null) {
-                    exif.setLocation(location);
-                }
+                exif.setCaptureInfo(iso, exposureTime, jpegRotation, name.getDate(), heading, thumbnail,
+                        location);
                 final Uri uri = Storage.addImage(resolver, name.getTitle(), name.getDate(), location,
                         jpegRotation, exif, jpeg, wPri, hPri);
                 LogUtil.d(TAG, "saved " + name.getTitle() + " as " + uri);

@@ -20,8 +20,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -30,6 +32,7 @@ public class ShadowStubCaptureSession {
     private static final long FRAME_INTERVAL_MS = 66;
     private static final int AF_SCAN_FRAMES = 4;
     private static final Set<ShadowStubCaptureSession> sRunning = new HashSet<>();
+    private static final Map<String, CaptureRequest> sLastRequests = new HashMap<>();
 
     @RealObject
     private CameraCaptureSessionImpl mSession;
@@ -58,7 +61,19 @@ public class ShadowStubCaptureSession {
         }
     }
 
+    /**
+     * The last request, repeating or single, the app sent to the camera; null before any.
+     */
+    public static CaptureRequest lastRequest(String cameraId) {
+        synchronized (sLastRequests) {
+            return sLastRequests.get(cameraId);
+        }
+    }
+
     static void stopAll() {
+        synchronized (sLastRequests) {
+            sLastRequests.clear();
+        }
         List<ShadowStubCaptureSession> running;
         synchronized (sRunning) {
             running = new ArrayList<>(sRunning);
@@ -75,6 +90,7 @@ public class ShadowStubCaptureSession {
     protected synchronized int setRepeatingRequest(CaptureRequest request, CaptureCallback callback,
                                                    Handler handler) {
         checkNotClosed();
+        remember(request);
         mRepeating = new Request(request, callback, handler, ++mSequenceId);
         start(handler);
         return mSequenceId;
@@ -84,6 +100,7 @@ public class ShadowStubCaptureSession {
     protected synchronized int capture(CaptureRequest request, CaptureCallback callback,
                                        Handler handler) {
         checkNotClosed();
+        remember(request);
         mSingles.add(new Request(request, callback, handler, ++mSequenceId));
         start(handler);
         return mSequenceId;
@@ -114,6 +131,12 @@ public class ShadowStubCaptureSession {
             notifyAll();
         }
         stateCallback().onClosed(mSession);
+    }
+
+    private void remember(CaptureRequest request) {
+        synchronized (sLastRequests) {
+            sLastRequests.put(device().getId(), request);
+        }
     }
 
     private void checkNotClosed() {
@@ -192,16 +215,18 @@ public class ShadowStubCaptureSession {
         if (r.callback != null) {
             post(r.handler, () -> r.callback.onCaptureStarted(mSession, r.request, timestamp, frameNumber));
         }
+        // The result goes out before the image, as the app reads a still's ISO and exposure when
+        // its image arrives.
+        if (r.callback != null) {
+            TotalCaptureResult result = CameraStub.result(cameraId, r.request, r.sequenceId,
+                    frameNumber, afState);
+            post(r.handler, () -> r.callback.onCaptureCompleted(mSession, r.request, result));
+        }
         for (Surface surface : r.request.getTargets()) {
             ShadowStubImageReader reader = ShadowStubImageReader.of(surface);
             if (reader != null) {
                 reader.onFrame(CameraStub.isMono(cameraId), timestamp);
             }
-        }
-        if (r.callback != null) {
-            TotalCaptureResult result = CameraStub.result(cameraId, r.request, r.sequenceId,
-                    frameNumber, afState);
-            post(r.handler, () -> r.callback.onCaptureCompleted(mSession, r.request, result));
         }
     }
 

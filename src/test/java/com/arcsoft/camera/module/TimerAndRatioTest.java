@@ -1,0 +1,98 @@
+package com.arcsoft.camera.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velnenor.addoncamera.dualcameraeffect.CameraActivity;
+import com.velnenor.addoncamera.odmdualcameraeffect.R;
+import com.velnenor.addoncamera.stubs.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TimerAndRatioTest {
+
+    // Picks the item of the choice list the top-bar button opens.
+    private static void choose(CameraActivity activity, int button, int item) {
+        activity.findViewById(button).performClick();
+        ((ViewGroup) activity.findViewById(R.id.setting_listview)).getChildAt(item).performClick();
+    }
+
+    private static List<Uri> photos(CameraActivity activity) {
+        return activity.getMediaUriManager().getUris();
+    }
+
+    // With 3 s chosen, the shutter starts a count: cancelled it takes nothing and the shutter comes
+    // back; left alone it takes one photo after three seconds.
+    @Test
+    public void selfTimerCountsDownThenCapturesOnce() {
+        ActivityController<CameraActivity> controller = AppHost.start();
+        CameraActivity activity = controller.get();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        View shutter = activity.findViewById(R.id.snapshot_button);
+        View cancel = activity.findViewById(R.id.timer_cancle_button);
+        TextView count = (TextView) activity.findViewById(R.id.remaining_seconds);
+        choose(activity, R.id.timer_layout, 1);
+
+        shutter.performClick();
+        looper.idleFor(Duration.ofSeconds(1));
+        assertEquals("2", count.getText().toString());
+        cancel.performClick();
+        looper.idleFor(Duration.ofSeconds(5));
+        assertEquals(View.VISIBLE, shutter.getVisibility());
+        assertEquals(View.GONE, cancel.getVisibility());
+        assertEquals(View.GONE, count.getVisibility());
+        assertTrue(shutter.isEnabled());
+
+        shutter.performClick();
+        assertEquals(View.VISIBLE, cancel.getVisibility());
+        assertEquals(View.INVISIBLE, shutter.getVisibility());
+        looper.idleFor(Duration.ofMillis(2900));
+        assertEquals("1", count.getText().toString());
+        assertTrue(shutter.isEnabled());
+        looper.idleFor(Duration.ofMillis(300));
+        assertTrue(AppHost.runUntil(() -> photos(activity).size() == 1 && shutter.isEnabled(), 10000));
+        assertEquals(View.VISIBLE, shutter.getVisibility());
+        assertFalse(AppHost.runUntil(() -> photos(activity).size() > 1, 1500));
+        controller.pause().stop().destroy();
+    }
+
+    // 16:9 restarts the preview with 16:9 frames and the next photo is 16:9.
+    @Test
+    public void ratio16To9RestartsPreviewAndPhoto() {
+        ActivityController<CameraActivity> controller = AppHost.start();
+        CameraActivity activity = controller.get();
+        choose(activity, R.id.resolution_layout, 1);
+
+        assertTrue(AppHost.runUntil(() -> {
+            Bitmap frame = AppHost.previewView(activity).getFrame();
+            return frame.getHeight() * 9 == frame.getWidth() * 16;
+        }, 20000));
+        activity.findViewById(R.id.snapshot_button).performClick();
+        assertTrue(AppHost.runUntil(() -> photos(activity).size() == 1, 10000));
+        Cursor row = activity.getContentResolver().query(photos(activity).get(0), new String[] {
+                MediaStore.Images.ImageColumns.WIDTH, MediaStore.Images.ImageColumns.HEIGHT}, null, null, null);
+        row.moveToFirst();
+        assertEquals(row.getInt(0) * 9, row.getInt(1) * 16);
+        row.close();
+        controller.pause().stop().destroy();
+    }
+}
