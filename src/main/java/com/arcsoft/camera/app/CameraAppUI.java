@@ -126,20 +126,8 @@ public class CameraAppUI implements CameraActivity.IndicatorStateCallback,
         return mBottomBar;
     }
 
-    public TopBar getTopBar() {
-        return mTopBar;
-    }
-
-    public PreviewEffectMenu getPreviewEffectMenu() {
-        return mPreviewEffectMenu;
-    }
-
     public TextView getBenchmarkView() {
         return mBenchmarkView;
-    }
-
-    public PreviewFrameView getPreviewView() {
-        return mPreviewView;
     }
 
     public void onCapturing(boolean capturing) {

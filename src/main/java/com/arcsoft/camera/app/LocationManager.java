@@ -3,7 +3,6 @@ package com.arcsoft.camera.app;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.arcsoft.camera.debug.LogUtil;
@@ -64,17 +63,5 @@ public class LocationManager implements LocationListener {
     @Override
     public void onLocationChanged(Location location) {
         mLastLocation = location;
-    }
-
-    @Override
-    public void onStatusChanged(String provider, int status, Bundle extras) {
-    }
-
-    @Override
-    public void onProviderEnabled(String provider) {
-    }
-
-    @Override
-    public void onProviderDisabled(String provider) {
     }
 }

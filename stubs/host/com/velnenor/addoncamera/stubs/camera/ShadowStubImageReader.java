@@ -60,17 +60,11 @@ public class ShadowStubImageReader {
         mHandler = listener == null || handler != null ? handler : new Handler(Looper.myLooper());
     }
 
+    /**
+     * The newest queued image; older ones are dropped.
+     */
     @Implementation
-    protected Image acquireLatestImage() {
-        return acquire(true);
-    }
-
-    @Implementation
-    protected Image acquireNextImage() {
-        return acquire(false);
-    }
-
-    private synchronized Image acquire(boolean latest) {
+    protected synchronized Image acquireLatestImage() {
         if (mQueued.isEmpty()) {
             return null;
         }
@@ -78,10 +72,8 @@ public class ShadowStubImageReader {
             throw new IllegalStateException("maxImages (" + mReader.getMaxImages()
                     + ") has already been acquired, call #close before acquiring more.");
         }
-        StubImage image = latest ? mQueued.pollLast() : mQueued.pollFirst();
-        if (latest) {
-            mQueued.clear();
-        }
+        StubImage image = mQueued.pollLast();
+        mQueued.clear();
         mAcquired.add(image);
         return image;
     }
