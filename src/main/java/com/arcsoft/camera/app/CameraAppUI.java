@@ -397,6 +397,7 @@ public class CameraAppUI implements CameraActivity.IndicatorStateCallback,
                 mActivity.onBackPressed();
                 break;
             case UIGlobalDef.ID_BTN_GALLERY:
+                mActivity.onGallerySelected();
                 mActivity.openGallery();
                 break;
             default:
