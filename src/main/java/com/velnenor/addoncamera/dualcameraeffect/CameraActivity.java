@@ -1054,8 +1054,8 @@ public class CameraActivity extends Activity {
     }
 
     /**
-     * Returns at once after onStop. -1 and -3 must be tested before the size threshold because
-     * both also satisfy storageSpace <= 52428800 (50 × 1024 × 1024 bytes). When no message
+     * Returns at once after onStop. -1, -2 and -3 must be tested before the size threshold because
+     * all also satisfy storageSpace <= 52428800 (50 × 1024 × 1024 bytes). When no message
      * applies, the hint is hidden and dropped, so the next warning creates a new one.
      */
     private void updateStorageHint(long storageSpace) {
@@ -1067,10 +1067,10 @@ public class CameraActivity extends Activity {
             message = getString(R.string.cam_dual_effect_error_memory_unavailable_txt);
         } else if (storageSpace == -3L) {
             message = getString(R.string.cam_dual_effect_store_fail_txt);
-        } else if (storageSpace <= 52428800L) {
-            message = getString(R.string.cam_dual_effect_memory_full_save_failed_txt);
         } else if (storageSpace == -2L) {
             message = getString(R.string.cam_dual_effect_error_memory_title_txt);
+        } else if (storageSpace <= 52428800L) {
+            message = getString(R.string.cam_dual_effect_memory_full_save_failed_txt);
         }
         if (message != null) {
             LogUtil.d(TAG, "Storage warning: " + message);

@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.media.MediaActionSound;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaActionSound;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
@@ -175,6 +177,15 @@ public class CaptureTest {
         assertEquals(activity.getString(R.string.cam_dual_effect_memory_full_save_failed_txt),
                 ((TextView) activity.findViewById(R.id.message)).getText().toString());
         assertNull(activity.getMediaUriManager().getCurrentMediaUri());
+
+        // Storage still being checked has a message of its own, not the low-space one.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_CHECKING);
+        shutter.performClick();
+        assertTrue(AppHost.runUntil(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+            return activity.getString(R.string.cam_dual_effect_error_memory_title_txt).equals(
+                    ((TextView) activity.findViewById(R.id.message)).getText().toString());
+        }, 5000));
         controller.pause().stop().destroy();
     }
 }
