@@ -109,11 +109,14 @@ public abstract class PhotoModule extends CameraModule implements SettingsManage
     };
 
     /**
-     * The bokeh state follows the focus distance (metres) and the ISO of the preview.
+     * The bokeh state follows the focus distance (metres) and the ISO of the preview. Results come
+     * with every frame, on the camera thread.
      */
     private final CameraAgent.CameraPreviewResultCb mPreviewResultCb = new CameraAgent.CameraPreviewResultCb() {
         private float mDistance = -1;
         private int mIso;
+        // The indicator starts hidden; the screen is told only when the state changes.
+        private int mTextId = 0;
 
         @Override
         public void onFocusDistanceResult(Float focusDistance) {
@@ -129,6 +132,10 @@ public abstract class PhotoModule extends CameraModule implements SettingsManage
 
         private void updateBokehState() {
             final int textId = getBokehStateTextId(mDistance, mIso);
+            if (textId == mTextId) {
+                return;
+            }
+            mTextId = textId;
             mMyHandler.post(new Runnable() {
                 @Override
                 public void run() {
