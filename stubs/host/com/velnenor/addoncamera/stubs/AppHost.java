@@ -1,6 +1,6 @@
 // Stand-in for the Android host's part of a start under Robolectric: it grants the permissions,
 // mounts storage with free space, lets the activity bind MediaSaveService, installs the camera
-// stand-in and launches CameraActivity.
+// stand-in and the device's accelerometer, launches CameraActivity and turns the device.
 package com.velnenor.addoncamera.stubs;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -20,7 +22,9 @@ import com.velnenor.addoncamera.stubs.camera.CameraStub;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.function.BooleanSupplier;
@@ -44,7 +48,21 @@ public final class AppHost {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(serviceIntent,
                 new ComponentName(app, MediaSaveService.class), service.onBind(serviceIntent));
         CameraStub.install(app);
+        shadowOf(app.getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         return Robolectric.buildActivity(CameraActivity.class);
+    }
+
+    /**
+     * Turns the device clockwise to angle degrees (0, 90, 180 or 270): the accelerometer feels
+     * gravity along the edge that is now down. The activity stays portrait, as its manifest fixes.
+     */
+    public static void turn(int angle) {
+        SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+        float[] gravity = {(float) (-SensorManager.GRAVITY_EARTH * Math.sin(Math.toRadians(angle))),
+                (float) (SensorManager.GRAVITY_EARTH * Math.cos(Math.toRadians(angle))), 0};
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(gravity).build());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Prepares the host and starts the activity until its preview shows refocused frames. */

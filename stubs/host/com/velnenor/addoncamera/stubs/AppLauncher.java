@@ -1,6 +1,7 @@
 // The start command's entry (README): launches CameraActivity under Robolectric, the Android host
 // here, through AppHost, waits for refocused preview frames on the screen and writes a picture of
-// the screen to target/camera-screen.png.
+// the screen to target/camera-screen.png. -Ddevice.orientation=90 (or 180, 270) turns the device
+// clockwise first.
 package com.velnenor.addoncamera.stubs;
 
 import android.graphics.Bitmap;
@@ -25,6 +26,12 @@ public class AppLauncher {
     public void start() throws Exception {
         ActivityController<CameraActivity> controller = AppHost.start();
         CameraActivity activity = controller.get();
+        int angle = Integer.getInteger("device.orientation", 0);
+        if (angle != 0) {
+            AppHost.turn(angle);
+            AppHost.runUntil(() -> false, 500);
+            System.out.println("Device turned " + angle + " degrees clockwise");
+        }
         System.out.println("CameraActivity started: both cameras open, preview "
                 + activity.findViewById(android.R.id.content).getWidth() + " px wide on screen, "
                 + AppHost.previewView(activity).getFrameCount() + " refocused frames drawn");

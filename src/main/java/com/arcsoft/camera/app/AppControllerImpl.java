@@ -6,6 +6,7 @@ import android.media.Image;
 import android.net.Uri;
 import android.os.Handler;
 import android.view.KeyEvent;
+import android.view.OrientationEventListener;
 
 import com.arcsoft.camera.debug.LogUtil;
 import com.arcsoft.camera.module.CameraModule;
@@ -31,6 +32,8 @@ public class AppControllerImpl implements AppController {
     private LocationManager mLocationManager;
     private ModuleManager mModuleManager;
     private CameraModule mCurrentModule;
+    private OrientationEventListener mOrientationListener;
+    private int mOrientationDirection = 0;
 
     private final CameraServices mCameraServices = new CameraServices() {
         @Override
@@ -51,6 +54,12 @@ public class AppControllerImpl implements AppController {
                 mActivity.addSecureAlbumItemIfNeeded(false, uri);
             }
             mCameraAppUI.getBottomBar().onLastImageSaved();
+            // The space is read again: the hint and icon show, and capture() refuses once it is low.
+            mActivity.updateStorageSpaceAndHint(new CameraActivity.OnStorageUpdateDoneListener() {
+                @Override
+                public void onStorageUpdateDone(long bytes) {
+                }
+            });
         }
     };
 
@@ -116,6 +125,30 @@ public class AppControllerImpl implements AppController {
         mCurrentModule = (CameraModule) agent.createModule(this);
         mCurrentModule.hardResetSettings(mSettingsManager);
         mCurrentModule.init();
+        mOrientationListener = new OrientationEventListener(mActivity) {
+            @Override
+            public void onOrientationChanged(int angle) {
+                onDeviceOrientationChanged(angle);
+            }
+        };
+    }
+
+    /**
+     * The device's clockwise angle, to the nearest quarter turn, gives the direction the screen
+     * turns back by (as Surface.ROTATION_* counts it). The module hears each new direction, and
+     * that turn in degrees for the photo's orientation.
+     */
+    private void onDeviceOrientationChanged(int angle) {
+        if (angle == OrientationEventListener.ORIENTATION_UNKNOWN) {
+            return;
+        }
+        int direction = (4 - (angle + 45) / 90 % 4) % 4;
+        if (direction != mOrientationDirection) {
+            mOrientationDirection = direction;
+            OrientationConfig.setOrientationDirection(direction);
+            mCurrentModule.rotateUI(direction);
+            mCurrentModule.onOrientationChanged(direction * 90);
+        }
     }
 
     public void onStart() {
@@ -126,9 +159,11 @@ public class AppControllerImpl implements AppController {
         mCameraAppUI.onResume();
         mCurrentModule.resume();
         mCameraAgent.openCamerasAsync();
+        mOrientationListener.enable();
     }
 
     public void onPause() {
+        mOrientationListener.disable();
         mCurrentModule.pause();
         mCameraAgent.closeCamerasAysnc();
         mCurrentModule.onCloseCamera();

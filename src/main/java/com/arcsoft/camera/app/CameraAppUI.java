@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.arcsoft.camera.debug.LogUtil;
 import com.arcsoft.camera.module.CameraModule;
 import com.arcsoft.camera.settings.SettingsManager;
+import com.arcsoft.camera.systemmgr.MediaManager;
 import com.arcsoft.camera.ui.BokehIndicatorLayout;
 import com.arcsoft.camera.ui.BottomBar;
 import com.arcsoft.camera.ui.PreviewEffectMenu;
@@ -105,6 +106,9 @@ public class CameraAppUI implements CameraActivity.IndicatorStateCallback,
         mBottomBar = (BottomBar) mRootView.findViewById(R.id.bottom_bar);
         mBottomBar.init(mController, mMainHandler);
         mBottomBar.setBottomBarClickListener(mBottomBarListener);
+        // The timer and shutter icons follow the stored settings from the start.
+        mTopBar.refreshTimer();
+        mBottomBar.refreshShutterBtn();
 
         // The bottom bar takes the menu's default-state reports, so it is initialised first.
         mPreviewEffectMenu = (PreviewEffectMenu) mRootView.findViewById(R.id.sony_control_preview_effct_group);
@@ -264,8 +268,27 @@ public class CameraAppUI implements CameraActivity.IndicatorStateCallback,
         });
     }
 
+    /**
+     * The gallery button shows the newest stored photo; in secure mode only one newer than the
+     * start (getLatestDateModified() is 0 otherwise).
+     */
     public void onResume() {
         mBenchmarkView.setVisibility(mController.isShowFps() ? View.VISIBLE : View.GONE);
+        long latest = mActivity.getLatestDateModified();
+        mBottomBar.showGallery(MediaManager.getLatestDateModified(mActivity.getContentResolver()) > latest);
+        mBottomBar.refreshGalleryThumbnail(latest, mActivity.getMediaUriManager());
+    }
+
+    /**
+     * Turns the bars' and the effect menu's buttons and the warnings to the device's direction
+     * (0..3); the bokeh state text takes that direction's place.
+     */
+    public void rotateUI(int direction) {
+        mTopBar.rotateUI(direction);
+        mBottomBar.rotateUI(direction);
+        mPreviewEffectMenu.rotateUI(direction);
+        mIndicatorWarningLayout.rotateUI(direction);
+        mBokehStateIndicator.updateUI();
     }
 
     public void onPause() {

@@ -1,14 +1,21 @@
 package com.arcsoft.camera.app;
 
 /**
- * The device orientation as a direction: 0 portrait, 1 landscape (90), 2 upside down (180),
- * 3 landscape (270). The camera screen follows no orientation sensor, so it stays portrait.
+ * The device orientation as a direction, counted as Surface.ROTATION_* counts it: 0 upright,
+ * 1 turned left (the screen's icons turn 90), 2 upside down, 3 turned right (the icons turn -90).
+ * The controller sets it from its orientation listener.
  */
 public class OrientationConfig {
+    private static volatile int sDirection = 0;
+
     private OrientationConfig() {
     }
 
+    public static void setOrientationDirection(int direction) {
+        sDirection = direction;
+    }
+
     public static int getOrientationDirecton() {
-        return 0;
+        return sDirection;
     }
 }

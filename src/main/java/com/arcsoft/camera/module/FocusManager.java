@@ -43,6 +43,10 @@ public class FocusManager {
         return mFocusPoint;
     }
 
+    public void resetFocusPoint() {
+        mFocusPoint = null;
+    }
+
     public void onSingleTapUp(int x, int y) {
         mFocusPoint = new Point(x, y);
         if (mCameraAgent == null) {

@@ -293,6 +293,8 @@ public abstract class PhotoModule extends CameraModule implements SettingsManage
     }
 
     protected void onPreviewStarted() {
+        // The bokeh and focus start again at the preview centre, as the camera's continuous focus does.
+        mFocusMgr.resetFocusPoint();
         setCameraState(IDLE);
         startFaceDetection();
     }
@@ -497,22 +499,30 @@ public abstract class PhotoModule extends CameraModule implements SettingsManage
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-            String volumeKey = mAppController.getSettingsManager().getString("default_scope", "pref_volume_key");
-            if (mActivity.getString(R.string.pref_volume_key_capture).equals(volumeKey)) {
-                if (event.getRepeatCount() == 0) {
-                    mVolumeButtonClickedFlag = true;
-                    onShutterButtonClick();
-                }
-                return true;
+        if (isVolumeCaptureKey(keyCode)) {
+            if (event.getRepeatCount() == 0) {
+                mVolumeButtonClickedFlag = true;
+                onShutterButtonClick();
             }
+            return true;
         }
         return false;
     }
 
+    /**
+     * The key-up of a key that took the picture is consumed too.
+     */
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        return false;
+        return isVolumeCaptureKey(keyCode);
+    }
+
+    private boolean isVolumeCaptureKey(int keyCode) {
+        if (keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) {
+            return false;
+        }
+        String volumeKey = mAppController.getSettingsManager().getString("default_scope", "pref_volume_key");
+        return mActivity.getString(R.string.pref_volume_key_capture).equals(volumeKey);
     }
 
     public int getDataFormatInModule() {
@@ -531,8 +541,12 @@ public abstract class PhotoModule extends CameraModule implements SettingsManage
     public void resetConfirm() {
     }
 
+    /**
+     * orientation is the device's direction, 0..3.
+     */
     @Override
     public void rotateUI(int orientation) {
+        mCameraAppUI.rotateUI(orientation);
     }
 
     @Override

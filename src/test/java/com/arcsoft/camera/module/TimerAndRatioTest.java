@@ -12,8 +12,10 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.arcsoft.camera.settings.SettingsManager;
 import com.velnenor.addoncamera.dualcameraeffect.CameraActivity;
 import com.velnenor.addoncamera.odmdualcameraeffect.R;
 import com.velnenor.addoncamera.stubs.AppHost;
@@ -21,6 +23,7 @@ import com.velnenor.addoncamera.stubs.AppHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -72,6 +75,20 @@ public class TimerAndRatioTest {
         assertTrue(AppHost.runUntil(() -> photos(activity).size() == 1 && shutter.isEnabled(), 10000));
         assertEquals(View.VISIBLE, shutter.getVisibility());
         assertFalse(AppHost.runUntil(() -> photos(activity).size() > 1, 1500));
+        controller.pause().stop().destroy();
+    }
+
+    // A 3 s timer stored by an earlier run shows on the timer button and the shutter from the start.
+    @Test
+    public void storedTimerShowsFromTheStart() {
+        new SettingsManager(RuntimeEnvironment.getApplication()).set("default_scope",
+                "pref_camera_countdown_duration_key", 3);
+        ActivityController<CameraActivity> controller = AppHost.start();
+        CameraActivity activity = controller.get();
+        assertEquals(R.drawable.cam_dual_effect_selftimer_3sec_icn, shadowOf(((ImageView) activity
+                .findViewById(R.id.btn_timer)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.cam_beauty_portrait_selftimer_capture_button_3sec_icn, shadowOf(((ImageView) activity
+                .findViewById(R.id.snapshot_button)).getDrawable()).getCreatedFromResId());
         controller.pause().stop().destroy();
     }
 

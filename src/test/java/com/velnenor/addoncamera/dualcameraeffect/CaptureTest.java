@@ -3,6 +3,7 @@ package com.velnenor.addoncamera.dualcameraeffect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.time.Duration;
 
@@ -82,6 +84,7 @@ public class CaptureTest {
         CameraStub.setExposureTime(20000000L);
 
         assertNull(thumbnail.getDrawable());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.gallery_button).getVisibility());
 
         Uri uri = takePhoto(activity);
 
@@ -136,6 +139,62 @@ public class CaptureTest {
         controller.pause().stop().destroy();
     }
 
+    // A photo stored before the start shows on the gallery button, and a click opens it.
+    @Test
+    public void galleryShowsTheStoredPhotoFromTheStart() {
+        ActivityController<CameraActivity> prepared = AppHost.prepare();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Uri stored = Storage.addImage(RuntimeEnvironment.getApplication().getContentResolver(), "IMG_1",
+                System.currentTimeMillis(), null, 0, new com.arcsoft.camera.exif.ExifInterface(), jpeg.toByteArray(), 64, 48);
+        ActivityController<CameraActivity> controller = prepared.setup();
+        CameraActivity activity = controller.get();
+        ImageView thumbnail = activity.findViewById(UIGlobalDef.ID_BTN_GALLERY);
+
+        assertTrue(AppHost.runUntil(() -> thumbnail.getDrawable() != null, 5000));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.gallery_button).getVisibility());
+        thumbnail.performClick();
+        assertEquals(stored, shadowOf(activity).getNextStartedActivity().getData());
+        controller.pause().stop().destroy();
+    }
+
+    // Turned clockwise, the screen stays open, its icons turn back, the bokeh text takes its
+    // landscape place and the photo and its usage row carry the turn; upright again, all return.
+    @Test
+    public void turningTheDeviceTurnsIconsAndPhoto() throws Exception {
+        ReflectionHelpers.setStaticField(UsageDataManager.class, "mContext", RuntimeEnvironment.getApplication());
+        ActivityController<CameraActivity> controller = AppHost.start();
+        CameraActivity activity = controller.get();
+        View[] icons = {activity.findViewById(R.id.btn_timer), activity.findViewById(R.id.snapshot_button),
+                activity.findViewById(R.id.effect_left_button).findViewById(R.id.effect_button_container)};
+        View indicator = activity.findViewById(R.id.bokeh_state_indicator);
+
+        AppHost.turn(90);
+
+        assertSame(activity, controller.get());
+        assertFalse(activity.isFinishing());
+        for (View icon : icons) {
+            assertEquals(-90, icon.getRotation(), 0);
+        }
+        assertEquals(90, indicator.getRotation(), 0);
+        Uri uri = takePhoto(activity);
+        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            assertEquals(ExifInterface.ORIENTATION_ROTATE_180,
+                    new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
+        }
+        Cursor usage = activity.getContentResolver().query(Provider.CONTENT_URI, new String[] {"data"},
+                "data LIKE ?", new String[] {"%ORIENTATION_270%"}, null);
+        assertEquals(1, usage.getCount());
+        usage.close();
+
+        AppHost.turn(0);
+        for (View icon : icons) {
+            assertEquals(0, icon.getRotation(), 0);
+        }
+        assertEquals(0, indicator.getRotation(), 0);
+        controller.pause().stop().destroy();
+    }
+
     // The volume key takes a photo only while pref_volume_key says "capture".
     @Test
     public void volumeKeyCapturesAsTheSettingSays() {
@@ -151,6 +210,7 @@ public class CaptureTest {
 
         settings.set("default_scope", "pref_volume_key", activity.getString(R.string.pref_volume_key_capture));
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, key));
+        assertTrue(activity.onKeyUp(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN)));
         assertFalse(shutter.isEnabled());
         assertTrue(AppHost.runUntil(() -> shutter.isEnabled()
                 && activity.getMediaUriManager().getCurrentMediaUri() != null, 20000));
@@ -186,6 +246,27 @@ public class CaptureTest {
             return activity.getString(R.string.cam_dual_effect_error_memory_title_txt).equals(
                     ((TextView) activity.findViewById(R.id.message)).getText().toString());
         }, 5000));
+        controller.pause().stop().destroy();
+    }
+
+    // The space is read again after each photo: when it has run low, the hint and the memory icon
+    // show and the next photo is refused.
+    @Test
+    public void spaceIsReadAgainAfterEachPhoto() {
+        ActivityController<CameraActivity> controller = AppHost.start();
+        CameraActivity activity = controller.get();
+        ShadowStatFs.registerStats(Storage.DIRECTORY, 100, 10, 10);
+
+        takePhoto(activity);
+
+        assertTrue(AppHost.runUntil(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+            return activity.findViewById(R.id.message) != null;
+        }, 5000));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.memory_internal).getVisibility());
+        activity.findViewById(R.id.snapshot_button).performClick();
+        AppHost.runUntil(() -> false, 1000);
+        assertEquals(1, activity.getMediaUriManager().getUris().size());
         controller.pause().stop().destroy();
     }
 }
