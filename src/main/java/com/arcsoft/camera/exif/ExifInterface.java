@@ -19,10 +19,6 @@ import java.util.Map;
  * android.media.ExifInterface. Values of setTag are in the form setAttribute takes.
  */
 public class ExifInterface {
-    public static final String TAG_ISO_SPEED_RATINGS = android.media.ExifInterface.TAG_ISO_SPEED_RATINGS;
-    public static final String TAG_GPS_IMG_DIRECTION = android.media.ExifInterface.TAG_GPS_IMG_DIRECTION;
-    public static final String TAG_GPS_IMG_DIRECTION_REF = android.media.ExifInterface.TAG_GPS_IMG_DIRECTION_REF;
-
     private final Map<String, String> mTags = new HashMap<String, String>();
     private android.media.ExifInterface mReadExif;
     private byte[] mThumbnail;
@@ -31,7 +27,7 @@ public class ExifInterface {
         mReadExif = new android.media.ExifInterface(new ByteArrayInputStream(jpeg));
     }
 
-    public void setTag(String tag, String value) {
+    private void setTag(String tag, String value) {
         mTags.put(tag, value);
     }
 
@@ -56,7 +52,7 @@ public class ExifInterface {
         }
     }
 
-    public void setOrientation(int degrees) {
+    private void setOrientation(int degrees) {
         int orientation;
         switch ((degrees % 360 + 360) % 360) {
             case 90:
@@ -75,17 +71,17 @@ public class ExifInterface {
         setTag(android.media.ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
     }
 
-    public void setExposureTime(long nanoseconds) {
+    private void setExposureTime(long nanoseconds) {
         setTag(android.media.ExifInterface.TAG_EXPOSURE_TIME, String.valueOf(nanoseconds / 1e9));
     }
 
-    public void setDateTime(long millis) {
+    private void setDateTime(long millis) {
         String date = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss").format(new Date(millis));
         setTag(android.media.ExifInterface.TAG_DATETIME, date);
         setTag(android.media.ExifInterface.TAG_DATETIME_ORIGINAL, date);
     }
 
-    public void setLocation(Location location) {
+    private void setLocation(Location location) {
         double latitude = location.getLatitude();
         double longitude = location.getLongitude();
         setTag(android.media.ExifInterface.TAG_GPS_LATITUDE, toDegreesMinutesSeconds(latitude));
@@ -109,13 +105,13 @@ public class ExifInterface {
      */
     public void setCaptureInfo(int iso, long exposureTime, int orientation, long date, int heading,
             Bitmap thumbnail, Location location) {
-        setTag(TAG_ISO_SPEED_RATINGS, String.valueOf(iso));
+        setTag(android.media.ExifInterface.TAG_ISO_SPEED_RATINGS, String.valueOf(iso));
         setExposureTime(exposureTime);
         setOrientation(orientation);
         setDateTime(date);
         if (heading >= 0) {
-            setTag(TAG_GPS_IMG_DIRECTION_REF, "M");
-            setTag(TAG_GPS_IMG_DIRECTION, heading + "/1");
+            setTag(android.media.ExifInterface.TAG_GPS_IMG_DIRECTION_REF, "M");
+            setTag(android.media.ExifInterface.TAG_GPS_IMG_DIRECTION, heading + "/1");
         }
         if (thumbnail != null) {
             setThumbnail(thumbnail);
@@ -125,7 +121,7 @@ public class ExifInterface {
         }
     }
 
-    public void setThumbnail(Bitmap thumbnail) {
+    private void setThumbnail(Bitmap thumbnail) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         thumbnail.compress(Bitmap.CompressFormat.JPEG, 90, out);
         mThumbnail = out.toByteArray();

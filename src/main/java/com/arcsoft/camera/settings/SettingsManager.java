@@ -91,9 +91,4 @@ public class SettingsManager {
         getPreferences(scope).edit().putInt(key, value).apply();
         notifyChanged(key);
     }
-
-    public void set(String scope, String key, boolean value) {
-        getPreferences(scope).edit().putBoolean(key, value).apply();
-        notifyChanged(key);
-    }
 }

@@ -1,7 +1,8 @@
 package com.arcsoft.camera.utils;
 
 import android.os.SystemClock;
-import android.util.Log;
+
+import com.arcsoft.camera.debug.LogUtil;
 
 import java.util.ArrayDeque;
 import java.util.HashMap;
@@ -11,7 +12,7 @@ import java.util.Map;
  * Logs the time between start(name) and stop(name); stop() ends the newest open measurement.
  */
 public class BenchmarkUtil {
-    private static final String TAG = "BenchmarkUtil";
+    private static final LogUtil.Tag TAG = new LogUtil.Tag("BenchmarkUtil");
     private static final Map<String, Long> sStarts = new HashMap<String, Long>();
     private static final ArrayDeque<String> sOrder = new ArrayDeque<String>();
 
@@ -28,7 +29,7 @@ public class BenchmarkUtil {
         Long begin = sStarts.remove(name);
         sOrder.remove(name);
         if (begin != null) {
-            Log.d(TAG, name + " cost " + (SystemClock.elapsedRealtime() - begin) + " ms");
+            LogUtil.d(TAG, name + " cost " + (SystemClock.elapsedRealtime() - begin) + " ms");
         }
     }
 

@@ -4,22 +4,16 @@ import android.app.Activity;
 import android.util.DisplayMetrics;
 
 /**
- * Scales the reference layout sizes to this screen.
+ * The screen's density for layout sizes.
  */
 public class ScaleUtils {
-    private static float sScale = 1.0f;
-
     private ScaleUtils() {
     }
 
     /**
-     * The scale is the ratio of this screen's width to the reference width, corrected for the
-     * density difference.
+     * Nothing reads a layout scale against the reference screen, so none is kept.
      */
     public static void scaleInit(int width, int height, int densityDpi, int refWidth, int refHeight, int refDensityDpi) {
-        float scaleW = (float) width / refWidth;
-        float scaleH = (float) height / refHeight;
-        sScale = Math.min(scaleW, scaleH) * refDensityDpi / (densityDpi > 0 ? densityDpi : refDensityDpi);
     }
 
     public static float getDeviceDensity(Activity activity) {
