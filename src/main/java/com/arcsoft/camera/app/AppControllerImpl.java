@@ -1,6 +1,8 @@
 package com.arcsoft.camera.app;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.media.Image;
 import android.net.Uri;
@@ -15,6 +17,7 @@ import com.velnenor.addoncamera.dualcameraeffect.CameraActivity;
 import com.velnenor.addoncamera.dualcameraeffect.MediaSaveService;
 import com.velnenor.addoncamera.dualcameraeffect.UsageDataManager;
 import com.velnenor.addoncamera.odmdualcameraeffect.BuildConfig;
+import com.velnenor.addoncamera.odmdualcameraeffect.R;
 
 /**
  * The controller CameraActivity creates: it builds the settings, services, screen, camera agent and
@@ -70,13 +73,38 @@ public class AppControllerImpl implements AppController {
         @Override
         public void onCameraDisabled(int cameraId) {
             LogUtil.e(TAG, "camera disabled: " + cameraId);
+            showCameraErrorDialog();
         }
 
         @Override
         public void onDeviceOpenFailure(int cameraId) {
             LogUtil.e(TAG, "camera open failure: " + cameraId);
+            showCameraErrorDialog();
         }
     };
+
+    /**
+     * Runs on the main thread: tells that the camera can't be used, and the button finishes the
+     * activity.
+     */
+    private void showCameraErrorDialog() {
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                new AlertDialog.Builder(mActivity)
+                        .setTitle(R.string.cam_dual_effect_error_dialog_title_txt)
+                        .setMessage(R.string.cam_dual_effect_error_device_not_available_txt)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                mActivity.finish();
+                            }
+                        })
+                        .setCancelable(false)
+                        .show();
+            }
+        });
+    }
 
     private final CameraAgent.CameraPreviewCallback mPreviewCallback = new CameraAgent.CameraPreviewCallback() {
         @Override

@@ -149,7 +149,8 @@ public class CameraAgent {
     private int[] mCameraLastAfState = new int[CAM_NUM];
     private long[] mCameraLastAfFrameNumber = new long[CAM_NUM];
     /**
-     * Starts at -1, so the first temperature check happens at frame 40.
+     * Starts at -1, and startPreview sets it back for each session, so the first temperature
+     * check of a session happens at frame 40.
      */
     private long mTemeratureFrameNumber = -1L;
     private float mTemperature;
@@ -1549,6 +1550,7 @@ public class CameraAgent {
         for (int i = 0; i < CAM_NUM; i++) {
             mCameraLastAfFrameNumber[i] = 0;
         }
+        mTemeratureFrameNumber = -1L;
     }
 
     private void createSession(final int cameraIndex) {
@@ -1605,11 +1607,14 @@ public class CameraAgent {
                 // Second half of a restart. MSG_RESTART_PREVIEW sets mRestartPreview and stops
                 // both sessions. Once both cameras are STOP_PREVIEW, the flag is cleared before
                 // reopening. closeCamerasAysnc drops any queued open, so the close message runs
-                // before the new open.
-                if (mRestartPreview && mState[PRIMARY_INDEX] == STATE_STOP_PREVIEW && mState[AUXILIARY_INDEX] == STATE_STOP_PREVIEW) {
-                    mRestartPreview = false;
-                    closeCamerasAysnc();
-                    openCamerasAsync();
+                // before the new open. Both cameras' onReady can run at once on their threads, so
+                // the check and the clearing are under the lock, or both would reopen.
+                synchronized (mCameraStateLock) {
+                    if (mRestartPreview && mState[PRIMARY_INDEX] == STATE_STOP_PREVIEW && mState[AUXILIARY_INDEX] == STATE_STOP_PREVIEW) {
+                        mRestartPreview = false;
+                        closeCamerasAysnc();
+                        openCamerasAsync();
+                    }
                 }
             }
         };

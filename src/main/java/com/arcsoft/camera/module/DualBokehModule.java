@@ -818,7 +818,18 @@ public class DualBokehModule extends PhotoModule {
 	private void stopDualCamProcessEngine() {
 		mIsStartProcessFrame = false;
 		if ( null !=  mDualCamProcessEngine) {
+			// close() quits the frame thread without waiting, and the preview readers close next
+			// with the frames it may still read, so the thread is quit and waited for here.
+			HandlerThread frameThread = mDualCamProcessEngine.mProcessHanlerThread;
 			mDualCamProcessEngine.close();
+			if (frameThread != null) {
+				frameThread.quit();
+				try {
+					frameThread.join();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.arcsoft.camera.ui.PreviewFrameView;
 import com.velnenor.addoncamera.dualcameraeffect.CameraActivity;
 import com.velnenor.addoncamera.odmdualcameraeffect.R;
 import com.velnenor.addoncamera.stubs.AppHost;
@@ -25,7 +26,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimerAndRatioTest {
@@ -34,6 +37,11 @@ public class TimerAndRatioTest {
     private static void choose(CameraActivity activity, int button, int item) {
         activity.findViewById(button).performClick();
         ((ViewGroup) activity.findViewById(R.id.setting_listview)).getChildAt(item).performClick();
+    }
+
+    private static boolean framesComeAgain(PreviewFrameView preview) {
+        int frames = preview.getFrameCount();
+        return AppHost.runUntil(() -> preview.getFrameCount() >= frames + 3, 10000);
     }
 
     private static List<Uri> photos(CameraActivity activity) {
@@ -73,6 +81,35 @@ public class TimerAndRatioTest {
         assertEquals(View.VISIBLE, shutter.getVisibility());
         assertFalse(AppHost.runUntil(() -> photos(activity).size() > 1, 1500));
         controller.pause().stop().destroy();
+    }
+
+    // Twenty ratio switches and five pause/resume rounds, one during a self-timer count: frames
+    // come again each time and no thread of the app dies of an uncaught exception.
+    @Test
+    public void restartsLeaveNoUncaughtException() {
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            ActivityController<CameraActivity> controller = AppHost.start();
+            CameraActivity activity = controller.get();
+            PreviewFrameView preview = AppHost.previewView(activity);
+            for (int i = 0; i < 20; i++) {
+                choose(activity, R.id.resolution_layout, 1 - i % 2);
+                assertTrue(framesComeAgain(preview));
+            }
+            choose(activity, R.id.timer_layout, 1);
+            activity.findViewById(R.id.snapshot_button).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            for (int i = 0; i < 5; i++) {
+                controller.pause().resume();
+                assertTrue(framesComeAgain(preview));
+            }
+            controller.pause().stop().destroy();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertEquals(Collections.emptyList(), uncaught);
     }
 
     // 16:9 restarts the preview with 16:9 frames and the next photo is 16:9.

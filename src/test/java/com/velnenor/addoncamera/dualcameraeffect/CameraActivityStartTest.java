@@ -16,6 +16,7 @@ import android.provider.Settings;
 
 import com.velnenor.addoncamera.odmdualcameraeffect.R;
 import com.velnenor.addoncamera.stubs.AppHost;
+import com.velnenor.addoncamera.stubs.camera.CameraStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +79,24 @@ public class CameraActivityStartTest {
 
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    // A camera that can't be opened shows the error dialog, whose button finishes.
+    @Test
+    public void failedCameraOpenShowsTheErrorDialog() {
+        ActivityController<CameraActivity> controller = AppHost.prepare();
+        CameraStub.setOpenFails(true);
+        CameraActivity activity = controller.setup().get();
+        assertTrue(AppHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.cam_dual_effect_error_dialog_title_txt),
+                shadowOf(dialog).getTitle().toString());
+        assertEquals(activity.getString(R.string.cam_dual_effect_error_device_not_available_txt),
+                shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();

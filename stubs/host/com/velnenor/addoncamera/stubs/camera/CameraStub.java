@@ -61,6 +61,7 @@ public class CameraStub {
     private static volatile long sExposureTime;
     private static volatile int sTemperature;
     private static volatile Face[] sFaces;
+    static volatile boolean sOpenFails;
 
     private static int[] sScene;
     private static int sSceneWidth;
@@ -76,6 +77,7 @@ public class CameraStub {
         setExposureTime(10000000L);
         setTemperature(30f);
         setFaces();
+        setOpenFails(false);
         ShadowCameraManager manager = Shadow.extract(context.getSystemService(CameraManager.class));
         manager.addCamera(COLOR_ID, characteristics(false));
         manager.addCamera(MONO_ID, characteristics(true));
@@ -109,6 +111,13 @@ public class CameraStub {
             faces[i] = new Face(bounds[i], 100);
         }
         sFaces = faces;
+    }
+
+    /**
+     * While true, every camera open fails: the device reports an error instead of opening.
+     */
+    public static void setOpenFails(boolean fails) {
+        sOpenFails = fails;
     }
 
     static boolean isMono(String cameraId) {
