@@ -68,6 +68,18 @@ static unsigned char *copyArray(JNIEnv *env, jbyteArray a, int n, int *len)
 	return p;
 }
 
+/* A copy of a whole w x h NV21 frame, or NULL when the array holds less. */
+static unsigned char *copyFrame(JNIEnv *env, jbyteArray data, int w, int h)
+{
+	int n;
+	unsigned char *p = copyArray(env, data, w * h * 3 / 2, &n);
+	if (p && n < w * h * 3 / 2) {
+		free(p);
+		p = NULL;
+	}
+	return p;
+}
+
 /* Direct buffers by address, heap buffers through their backing array. */
 static int bufGet(JNIEnv *env, jobject bb, Buf *b)
 {
@@ -339,13 +351,7 @@ JNIEXPORT jboolean JNICALL IMG(nativePushRgbImage)(JNIEnv *env, jclass c, jlong 
 
 JNIEXPORT jboolean JNICALL IMG(nativePushRgbImageData)(JNIEnv *env, jclass c, jlong engine, jbyteArray data, jint w, jint h)
 {
-	int n;
-	unsigned char *p = copyArray(env, data, w * h * 3 / 2, &n);
-	if (p && n < w * h * 3 / 2) {
-		free(p);
-		p = NULL;
-	}
-	return setColour(E, p, w, h);
+	return setColour(E, copyFrame(env, data, w, h), w, h);
 }
 
 JNIEXPORT jboolean JNICALL IMG(nativePushMonoImage)(JNIEnv *env, jclass c, jlong engine, jobject raw)
@@ -356,13 +362,7 @@ JNIEXPORT jboolean JNICALL IMG(nativePushMonoImage)(JNIEnv *env, jclass c, jlong
 
 JNIEXPORT jboolean JNICALL IMG(nativePushMonoImageData)(JNIEnv *env, jclass c, jlong engine, jbyteArray data, jint w, jint h)
 {
-	int n;
-	unsigned char *p = copyArray(env, data, w * h * 3 / 2, &n);
-	if (p && n < w * h * 3 / 2) {
-		free(p);
-		p = NULL;
-	}
-	return setMono(E, p);
+	return setMono(E, copyFrame(env, data, w, h));
 }
 
 JNIEXPORT jint JNICALL IMG(nativeProcessAndGetResult)(JNIEnv *env, jclass c, jlong engine, jobject raw)
