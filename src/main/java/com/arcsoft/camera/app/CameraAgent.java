@@ -376,7 +376,7 @@ public class CameraAgent {
 
                 case CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED:
                     LogUtil.d(LOG_TAG, "CONTROL_AF_STATE_NOT_FOCUSED_LOCKED " + "onFocusFailed");
-                    mFocusState[cameraIndex] = FOCUS_SUCESS;
+                    mFocusState[cameraIndex] = FOCUS_FAILED;
                     break;
 
                 case CaptureResult.CONTROL_AF_STATE_PASSIVE_UNFOCUSED:
@@ -647,7 +647,7 @@ public class CameraAgent {
             return;
         }
         // A single CANCEL capture stops the scan, and then the repeating request goes back out in
-        // continuous mode.
+        // continuous mode with the trigger IDLE again.
         mPreviewRequestBuilder[cameraIndex].set(CaptureRequest.CONTROL_AF_MODE,
                 CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
         mPreviewRequestBuilder[cameraIndex].set(CaptureRequest.CONTROL_AF_TRIGGER,
@@ -655,6 +655,8 @@ public class CameraAgent {
         try {
             mCaptureSession[cameraIndex].capture(mPreviewRequestBuilder[cameraIndex].build(), null,
                     mCameraHandler[cameraIndex]);
+            mPreviewRequestBuilder[cameraIndex].set(CaptureRequest.CONTROL_AF_TRIGGER,
+                    CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
             applyRequest(cameraIndex);
             // Records CONTINUOUS_PICTURE for the primary, which stops onAutoFocus reports. The
             // builder's AF mode was already set above.
@@ -694,6 +696,9 @@ public class CameraAgent {
             mCameraManager.openCamera(mCameraId[index], mStateCallback, mCameraHandler[index]);
         } catch (CameraAccessException e) {
             e.printStackTrace();
+            if (mCameraOpenCallback != null) {
+                mCameraOpenCallback.onDeviceOpenFailure(index);
+            }
         }
     }
 

@@ -3,6 +3,7 @@ package com.arcsoft.camera.facial;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Handler;
+import android.os.SystemClock;
 
 import com.arcsoft.camera.app.CameraAgent;
 import com.arcsoft.camera.debug.LogUtil;
@@ -50,20 +51,23 @@ public class FacialAdaptor implements PreviewCallBack {
     public void startFaceDetection(int width, int height) {
         if (mbSupportHardWareFacial) {
             if (mCameraAgent != null && mHandler != null) {
-                // Registration is posted, so it runs on mHandler's thread. Without a prior
-                // setCamera call nothing is registered.
-                mHandler.post(new Runnable() {
+                // Registration is posted, so it runs on mHandler's thread, under this object as
+                // token so that stop can drop it. Without a prior setCamera call nothing is
+                // registered.
+                mHandler.postAtTime(new Runnable() {
                     public void run() {
                         mCameraAgent.setFaceDetectCallback(mFaceDectionListener);
                     }
-                });
+                }, this, SystemClock.uptimeMillis());
             }
         } else {
             if (mArcFaceDetectEngine == 0) {
                 LogUtil.d(TAG, "startFaceDetection_FD_Create");
                 synchronized (FacialAdaptor.class) {
-                    // Routes preview frames to this object's onPreviewFrame.
+                    // Routes preview frames to this object's onPreviewFrame, and marks the
+                    // software path as running for onPreviewFrame and stop.
                     mCallback.enablePreviewCallback(true, this);
+                    mArcFaceDetectEngine = 1;
                 }
             }
         }
@@ -73,7 +77,10 @@ public class FacialAdaptor implements PreviewCallBack {
     public void stopFaceDetection() {
         if (mbSupportHardWareFacial) {
             if (mCameraAgent != null) {
-                // Runs on the caller's thread and needs only the agent, not the handler.
+                // Runs on the caller's thread; a registration still queued is dropped first.
+                if (mHandler != null) {
+                    mHandler.removeCallbacksAndMessages(this);
+                }
                 mCameraAgent.setFaceDetectCallback(null);
             }
         } else {

@@ -957,6 +957,7 @@ public class DualBokehModule extends PhotoModule {
 		private static final int MSG_NEW_FRAME             = 0x11;
 		private FrameProcessHandler    mProcessHandler;
 		private HandlerThread  mProcessHanlerThread;
+		private Thread mCloseThread;
 		private Point mBokehPoint = new Point(mPreviewWidth / 2, mPreviewHeight/2);
 		
 		public PreviewProcessEngine() {
@@ -1015,6 +1016,9 @@ public class DualBokehModule extends PhotoModule {
 		 */
 		public void addFrame(Image image, int frameType) {
 			if (image == null || !DualBokehModule.this.mIsStartProcessFrame) {
+				if (image != null) {
+					image.close();
+				}
 				return;
 			}
 
@@ -1067,21 +1071,23 @@ public class DualBokehModule extends PhotoModule {
 		
 		/**
 		 * Stopping the handler thread and releasing the shared VideoRefocusEngine happen on a new
-		 * thread, so the caller does not wait for the join. Queued frames are closed at once.
+		 * thread, so the caller does not wait for the join; the next start() waits for it. Queued
+		 * frames are closed at once.
 		 */
 		public  synchronized void close() {
 			
 			LogUtil.d(TAG, "PreviewProcessEngine close");
 			BenchmarkUtil.start("xq-check-onPause unInit VideoRefocusEngine");
 
-			new Thread(new Runnable() {
+			mCloseThread = new Thread(new Runnable() {
 
 				@Override
 				public void run() {
 					stopProcessHandler();
 					VideoRefocusEngine.getInstance().unInit();		
 				}
-			}).start();	
+			});
+			mCloseThread.start();
 			BenchmarkUtil.stop("xq-check-onPause unInit VideoRefocusEngine");
 			
 			
@@ -1097,6 +1103,14 @@ public class DualBokehModule extends PhotoModule {
 		
 		public  synchronized void start() {
 			LogUtil.d(TAG, "PreviewProcessEngine start");
+			if (mCloseThread != null) {
+				try {
+					mCloseThread.join();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				mCloseThread = null;
+			}
 			resetBokePoint();
 			startProcessHandler();
 			// VideoRefocusEngine is a process-wide instance, set up for the preview size plus both

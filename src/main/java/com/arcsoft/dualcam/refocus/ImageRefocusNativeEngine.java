@@ -99,15 +99,21 @@ public class ImageRefocusNativeEngine {
     }
 
     public void setCameraImageInfo(int fullImageWidthOfLeftCamera, int fullImageHeightOfLeftCamera, int fullImageWidthOfRightCamera, int fullImageHeightOfRightCamera) {
-        nativeSetCameraImageInfo(mNativeEngineHandle, fullImageWidthOfLeftCamera, fullImageHeightOfLeftCamera, fullImageWidthOfRightCamera, fullImageHeightOfRightCamera);
+        if (IsInited()) {
+            nativeSetCameraImageInfo(mNativeEngineHandle, fullImageWidthOfLeftCamera, fullImageHeightOfLeftCamera, fullImageWidthOfRightCamera, fullImageHeightOfRightCamera);
+        }
     }
 
     public void setRefocusParam(Point focusPoint, int blurLevel) {
-        nativeSetRefocusParam(mNativeEngineHandle, focusPoint, blurLevel);
+        if (IsInited()) {
+            nativeSetRefocusParam(mNativeEngineHandle, focusPoint, blurLevel);
+        }
     }
 
     public void setProcessMode(int mode) {
-        nativeSetProcessMode(mNativeEngineHandle, mode);
+        if (IsInited()) {
+            nativeSetProcessMode(mNativeEngineHandle, mode);
+        }
     }
 
     /**

@@ -85,6 +85,7 @@ public class VideoRefocusEngine {
 
 		mPreviewWidth = 0;
 		mPreviewHeight = 0;
+		mReady = false;
 		BenchmarkUtil.start("xq-check-onPause VideoRefocusNativeEngine.releaseEngine");
 		VideoRefocusNativeEngine.releaseEngine();
 		BenchmarkUtil.stop("xq-check-onPause VideoRefocusNativeEngine.releaseEngine");
@@ -166,7 +167,8 @@ public class VideoRefocusEngine {
 	}
 
 	/**
-	 * The ready argument is stored in mReady, so passing false also blocks the next processImage.
+	 * The ready argument is stored in mReady, so passing false also blocks the next processImage,
+	 * and so does a push that native code refuses.
 	 */
 	public boolean doPreProcess(boolean ready, Point touchPoint, int blurLevel, boolean isRefocusOn) {
 		LogUtil.d(TAG, "doPreProcess ready = " + ready + ", point(" + touchPoint.x + ", "
@@ -185,6 +187,7 @@ public class VideoRefocusEngine {
 				mParam.mBlurLevel = blurLevel;
 				VideoRefocusNativeEngine.getInstance().setRefocusParam(mParam);
 				ret = VideoRefocusNativeEngine.getInstance().pushImage(rawImageRGB, rawImageMono);
+				mReady = ret;
 			}
 			LogUtil.d(TAG, "doPreProcess---> return " + ret);
 		}

@@ -107,12 +107,16 @@ public class VideoRefocusNativeEngine {
 
     public synchronized void setCameraImageInfo(int fullImageWidthOfLeftCamera, int fullImageHeightOfLeftCamera,
                                    int fullImageWidthOfRightCamera, int fullImageHeightOfRightCamera){
-        nativeSetCameraImageInfo(mNativeEngineHandle, fullImageWidthOfLeftCamera, fullImageHeightOfLeftCamera,
-                fullImageWidthOfRightCamera, fullImageHeightOfRightCamera);
+        if (IsInited()) {
+            nativeSetCameraImageInfo(mNativeEngineHandle, fullImageWidthOfLeftCamera, fullImageHeightOfLeftCamera,
+                    fullImageWidthOfRightCamera, fullImageHeightOfRightCamera);
+        }
     }
 
     public synchronized void setRefocusParam(RefocusParam param){
-        nativeSetRefocusParam(mNativeEngineHandle, param);
+        if (IsInited()) {
+            nativeSetRefocusParam(mNativeEngineHandle, param);
+        }
     }
 
     public synchronized boolean pushImage(RefocusRawImage rawImageRGB, RefocusRawImage rawImageMono){

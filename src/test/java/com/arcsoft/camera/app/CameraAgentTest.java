@@ -26,6 +26,7 @@ import java.util.TreeSet;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -138,5 +139,32 @@ public class CameraAgentTest {
         assertEquals("[0 1920x1080, 1 1920x1080]", taken.toString());
         // No third image, and the capture timer was stopped.
         assertNull(pictures.poll(2500, TimeUnit.MILLISECONDS));
+    }
+
+    // A scan that ends unfocused is reported as a failure, and after a cancel continuous focus settles.
+    @Test
+    public void failedScanIsReportedAndCancelReturnsToContinuousFocus() throws Exception {
+        mAgent.updateSizes("4:3");
+        startPreview();
+        CameraStub.setFocusFails(true);
+        BlockingQueue<Boolean> focused = new LinkedBlockingQueue<>();
+        BlockingQueue<Boolean> moving = new LinkedBlockingQueue<>();
+        mAgent.setFocusMovingCallback(moving::add);
+        mAgent.autoFocusAsync(focused::add);
+        assertEquals(Boolean.FALSE, last(focused));
+        mAgent.cancleAutoFocusAsync();
+        moving.clear();
+        assertEquals(Boolean.FALSE, last(moving));
+    }
+
+    // The last value that arrives within two seconds.
+    private static Boolean last(BlockingQueue<Boolean> queue) throws InterruptedException {
+        Boolean last = null;
+        long end = System.currentTimeMillis() + 2000;
+        for (long left = 2000; left > 0; left = end - System.currentTimeMillis()) {
+            Boolean value = queue.poll(left, TimeUnit.MILLISECONDS);
+            last = value != null ? value : last;
+        }
+        return last;
     }
 }

@@ -15,6 +15,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.arcsoft.camera.engine.def.MAreaMatrix;
+import com.arcsoft.camera.engine.def.MFaceResult;
+import com.arcsoft.camera.facial.FacialAdaptor;
 import com.arcsoft.camera.ui.PreviewFrameView;
 import com.velnenor.addoncamera.dualcameraeffect.CameraActivity;
 import com.velnenor.addoncamera.odmdualcameraeffect.R;
@@ -29,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +115,30 @@ public class FocusTest {
         assertArea(new Rect(-1000, 800, -800, 1000), FocusManager.computeAreas(preview, 0, 48));
         assertArea(new Rect(800, -1000, 1000, -800), FocusManager.computeAreas(preview, 320, 474));
         assertArea(new Rect(-100, -100, 100, 100), FocusManager.computeAreas(preview, 160, 261));
+    }
+
+    // Face detection without the camera's own detector asks for preview frames and stops them again.
+    @Test
+    public void softwareFaceDetectionStopsItsPreviewFrames() {
+        List<Boolean> enabled = new ArrayList<>();
+        FacialAdaptor adaptor = new FacialAdaptor(new MAreaMatrix(), new FacialAdaptor.IFacialAdaptorCallback() {
+            @Override
+            public void onFaceResultCallback(MFaceResult r) {
+            }
+
+            @Override
+            public void enablePreviewCallback(boolean bSetCallback, PreviewCallBack callback) {
+                enabled.add(bSetCallback);
+            }
+        });
+        FacialAdaptor.mbSupportHardWareFacial = false;
+        try {
+            adaptor.startFaceDetection(640, 480);
+            adaptor.stopFaceDetection();
+        } finally {
+            FacialAdaptor.mbSupportHardWareFacial = true;
+        }
+        assertEquals(Arrays.asList(true, false), enabled);
     }
 
     private static void assertArea(Rect expected, List<Area> areas) {

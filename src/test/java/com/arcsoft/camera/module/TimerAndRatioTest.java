@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.arcsoft.camera.settings.SettingsManager;
 import com.arcsoft.camera.ui.PreviewFrameView;
+import com.arcsoft.dualcam.refocus.VideoRefocusEngine;
 import com.velnenor.addoncamera.dualcameraeffect.CameraActivity;
 import com.velnenor.addoncamera.odmdualcameraeffect.R;
 import com.velnenor.addoncamera.stubs.AppHost;
@@ -114,6 +115,7 @@ public class TimerAndRatioTest {
             for (int i = 0; i < 20; i++) {
                 choose(activity, R.id.resolution_layout, 1 - i % 2);
                 assertTrue(framesComeAgain(preview));
+                assertTrue(VideoRefocusEngine.getInstance().mInited);
             }
             choose(activity, R.id.timer_layout, 1);
             activity.findViewById(R.id.snapshot_button).performClick();

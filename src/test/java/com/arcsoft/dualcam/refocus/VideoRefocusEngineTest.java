@@ -55,9 +55,13 @@ public class VideoRefocusEngineTest {
 		assertEquals(7, mY.get(STRIDE - 1));
 	}
 
+	// Nothing is processed before a preprocess, nor after an unInit that follows one.
 	@Test
 	public void refusesToProcessBeforePreProcess() {
 		assertFalse(mEngine.processImage(mY, mVU, W, H, STRIDE, STRIDE));
 		assertEquals(plane(H), mY);
+		assertTrue(mEngine.doPreProcess(true, new Point(W / 2, H / 2), 60, true));
+		mEngine.unInit();
+		assertFalse(mEngine.mReady);
 	}
 }

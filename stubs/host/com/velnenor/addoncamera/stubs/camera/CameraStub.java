@@ -62,6 +62,7 @@ public class CameraStub {
     private static volatile int sTemperature;
     private static volatile Face[] sFaces;
     static volatile boolean sOpenFails;
+    static volatile boolean sFocusFails;
 
     private static int[] sScene;
     private static int sSceneWidth;
@@ -78,6 +79,7 @@ public class CameraStub {
         setTemperature(30f);
         setFaces();
         setOpenFails(false);
+        setFocusFails(false);
         ShadowCameraManager manager = Shadow.extract(context.getSystemService(CameraManager.class));
         manager.addCamera(COLOR_ID, characteristics(false));
         manager.addCamera(MONO_ID, characteristics(true));
@@ -118,6 +120,13 @@ public class CameraStub {
      */
     public static void setOpenFails(boolean fails) {
         sOpenFails = fails;
+    }
+
+    /**
+     * While true, an AF trigger's scan ends in NOT_FOCUSED_LOCKED instead of FOCUSED_LOCKED.
+     */
+    public static void setFocusFails(boolean fails) {
+        sFocusFails = fails;
     }
 
     static boolean isMono(String cameraId) {

@@ -251,7 +251,8 @@ public class ShadowStubCaptureSession {
             mAfState = CaptureResult.CONTROL_AF_STATE_INACTIVE;
         } else if (mAfState == CaptureResult.CONTROL_AF_STATE_ACTIVE_SCAN) {
             if (++mAfFrames >= AF_SCAN_FRAMES) {
-                mAfState = CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED;
+                mAfState = CameraStub.sFocusFails ? CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED
+                        : CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED;
             }
         } else if (mode == CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE
                 || mode == CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_VIDEO) {
