@@ -341,7 +341,7 @@ public class MediaManager {
 
             FileOutputStream out = null;
             try {
-                out = new FileOutputStream(fullPath);
+                out = new FileOutputStream(targetfile);
                 out.write(jpegData);
                 success = true;
             } catch (FileNotFoundException e) {

@@ -434,7 +434,7 @@ public class PreviewBufferManager {
      * returns.
      */
     private class CousumeThread extends Thread {
-        private boolean mRunning = true;
+        private volatile boolean mRunning = true;
 
         private CousumeThread() {
             super("CousumeThread");

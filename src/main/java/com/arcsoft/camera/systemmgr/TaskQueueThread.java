@@ -162,11 +162,14 @@ public class TaskQueueThread extends Thread{
 
 			if (task == null) {
 				synchronized (mLock) {
-					// Wakes waitDone callers now that the queue has drained.
+					// Wakes waitDone callers now that the queue has drained. A task, stop or pause
+					// that came since the poll is taken up without waiting.
 					mLock.notifyAll();
 					try {
 						safeOnWaitNewTask();
-						mLock.wait();
+						if (mTaskQueue.isEmpty() && mbRunning && !mbPaused) {
+							mLock.wait();
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import com.arcsoft.camera.debug.LogUtil;
 import com.velnenor.addoncamera.dualcameraeffect.Exif;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileDescriptor;
@@ -60,6 +61,9 @@ public class BitmapUtil {
         Bitmap bitmap;
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
+        // The stream is buffered and marked, so the full decode reads it again from the start.
+        inputStream = new BufferedInputStream(inputStream);
+        inputStream.mark(Integer.MAX_VALUE);
         BitmapFactory.decodeStream(inputStream, null, opts);
         // The sample size is the truncated smaller ratio, so the decoded image stays at least
         // dstWidth x dstHeight on both sides. For example, 4000x3000 into 1000x1000 gives ratios 4
@@ -73,6 +77,11 @@ public class BitmapUtil {
             opts.inSampleSize = (widthXPercent > heightYPercent ? (int) heightYPercent : (int) widthXPercent);
         }
         opts.inJustDecodeBounds = false;
+        try {
+            inputStream.reset();
+        } catch (IOException e) {
+            return null;
+        }
         bitmap = BitmapFactory.decodeStream(inputStream, null, opts);
         return bitmap;
     }
@@ -446,9 +455,16 @@ public class BitmapUtil {
             if (null != out) {
                 bm.compress(Bitmap.CompressFormat.JPEG, quality, out);
             }
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 

@@ -20,7 +20,7 @@ public class ImageDataSaveThread extends Thread{
 	private static final Object mLock = new Object();
 	
 	private int mSavedNum = 0;
-	private boolean mbStop = false;
+	private volatile boolean mbStop = false;
 	private int mSaveTotalNum = 0;
 	
 	private final List<ImageItem> mImageDataItemList = new LinkedList<ImageItem>();
@@ -90,16 +90,20 @@ public class ImageDataSaveThread extends Thread{
 	public void destroy(){
 		LogUtil.d(TAG, "destroy <---");
 		mbStop = true;
-		if(mImageDataItemList != null){ 
-			mImageDataItemList.clear();
+		synchronized (mLock) {
+			if(mImageDataItemList != null){ 
+				mImageDataItemList.clear();
+			}
 		}
 		mSavedNum = 0;
 		LogUtil.d(TAG, "destroy --->");
 	}
 	
 	public void clearItemList (){
-		if(mImageDataItemList != null){
-			mImageDataItemList.clear();
+		synchronized (mLock) {
+			if(mImageDataItemList != null){
+				mImageDataItemList.clear();
+			}
 		}
 		mSavedNum = 0;
 	}

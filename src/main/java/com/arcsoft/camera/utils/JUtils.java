@@ -121,7 +121,10 @@ public static void deleteDirectory(File directory)
   }
   for(File file :filelist )
   {
-   deleteDirectory(file);
+   if(file.isDirectory())
+    deleteDirectory(file);
+   else
+    file.delete();
   }
   directory.delete();  
  }
@@ -321,8 +324,11 @@ public static void deleteDirectory(File directory)
 
 	        // overwrites any existing content
 	        Writer output = new BufferedWriter(new FileWriter(file));
-	        output.write(resultContent);
-	        output.close();
+	        try {
+	        	output.write(resultContent);
+	        } finally {
+	        	output.close();
+	        }
 		}
 	    catch(IOException e)
 	    {
@@ -515,7 +521,16 @@ public static void deleteDirectory(File directory)
           // DownloadsProvider  
           final String id = DocumentsContract.getDocumentId(uri);  
     
-          // The document id must be numeric, or Long.valueOf throws NumberFormatException.
+          // A numeric id is looked up in the downloads table. Newer systems give "raw:" and the
+          // file's path instead; other forms, such as "msf:12", fall through to null.
+          if (id.startsWith("raw:"))
+          {
+              return id.substring(4);
+          }
+          if (!id.matches("\\d+"))
+          {
+              return null;
+          }
           final Uri contentUri = ContentUris.withAppendedId(  
                   Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));  
     
@@ -651,13 +666,16 @@ public static void deleteDirectory(File directory)
 			}
 			
 			try {
-				FileOutputStream out = new FileOutputStream(fullpath);
-				out.write(data);
-				out.close();
+				FileOutputStream out = new FileOutputStream(name);
+				try {
+					out.write(data);
+				} finally {
+					out.close();
+				}
 				result = true;
 				if(null!=c ){
 					MediaScannerNotifier mn = new MediaScannerNotifier();
-					mn.initScanner(c, fullpath);
+					mn.initScanner(c, name);
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
