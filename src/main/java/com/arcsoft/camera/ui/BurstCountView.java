@@ -86,6 +86,10 @@ public class BurstCountView extends RelativeLayout {
 
     public void layout() {
         FrameLayout.LayoutParams para = (FrameLayout.LayoutParams) getLayoutParams();
+        // A view made in code has no params until it is added to a parent.
+        if (para == null) {
+            para = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        }
         para.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         para.bottomMargin = getResources().getDimensionPixelSize(R.dimen.burst_count_view_margin_bottom);
         setLayoutParams(para);

@@ -274,7 +274,8 @@ public class PreviewEffectMenu extends RelativeLayout implements View.OnClickLis
         // item's max.
         mSeekBar.setMax(item.getMAX() - item.getMIN());
         mSeekBar.setProgress(item.getProgress());
-        mSeekBar.setBackgroundResource(item.getVerticalBar());
+        // The bar image follows the turn that rotateUI last applied: horizontal at 90 and -90.
+        mSeekBar.setBackgroundResource(mCurrentOrientation % 180 != 0 ? item.getHorizontalBar() : item.getVerticalBar());
         mLeftButton.setTitle(mLeftItem.getString());
         mLeftButton.setContentDescription(getResources().getString(mLeftButton.getDescription()) + mLeftItem.getString());
         mRightButton.setTitle(mRightItem.getString());

@@ -165,7 +165,7 @@ public class UsageDataManager {
             setting.put("fast_capture", "NOT_AVAILABLE");
             setting.put("destination_to_save", getStoreModeString(storeMode));
             setting.put("grid_line", getOnOffString(gridLine));
-            setting.put("auto_review", isAutoReview ? "ALWAYS" : "ON");
+            setting.put("auto_review", isAutoReview ? "ALWAYS" : "OFF");
             setting.put("touch_block", "NOT_AVAILABLE");
             setting.put("blur", "NOT_AVAILABLE");
             setting.put("contrast", "NOT_AVAILABLE");
