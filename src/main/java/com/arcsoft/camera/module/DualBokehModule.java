@@ -818,17 +818,14 @@ public class DualBokehModule extends PhotoModule {
 	private void stopDualCamProcessEngine() {
 		mIsStartProcessFrame = false;
 		if ( null !=  mDualCamProcessEngine) {
-			// close() quits the frame thread without waiting, and the preview readers close next
-			// with the frames it may still read, so the thread is quit and waited for here.
-			HandlerThread frameThread = mDualCamProcessEngine.mProcessHanlerThread;
+			// close() stops the frame thread and releases the engine on a thread of its own. The
+			// preview readers close next with the frames it may still read, and the next start()
+			// inits the engine again, so that thread is waited for here.
 			mDualCamProcessEngine.close();
-			if (frameThread != null) {
-				frameThread.quit();
-				try {
-					frameThread.join();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+			try {
+				mDualCamProcessEngine.mCloseThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -1071,8 +1068,8 @@ public class DualBokehModule extends PhotoModule {
 		
 		/**
 		 * Stopping the handler thread and releasing the shared VideoRefocusEngine happen on a new
-		 * thread, so the caller does not wait for the join; the next start() waits for it. Queued
-		 * frames are closed at once.
+		 * thread, mCloseThread; stopDualCamProcessEngine waits for it. Queued frames are closed at
+		 * once.
 		 */
 		public  synchronized void close() {
 			
@@ -1103,14 +1100,6 @@ public class DualBokehModule extends PhotoModule {
 		
 		public  synchronized void start() {
 			LogUtil.d(TAG, "PreviewProcessEngine start");
-			if (mCloseThread != null) {
-				try {
-					mCloseThread.join();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				mCloseThread = null;
-			}
 			resetBokePoint();
 			startProcessHandler();
 			// VideoRefocusEngine is a process-wide instance, set up for the preview size plus both
