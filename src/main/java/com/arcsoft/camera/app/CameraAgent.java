@@ -396,7 +396,7 @@ public class CameraAgent {
             // onAutoFocus is reported only while the primary is in AUTO mode, that is, after
             // autoFocus() and before cancleAutoFocus(). In continuous mode only onFocusMoving is
             // called. Scanning states report false too.
-            if (mFocusMode[0] == FocusMode.AUTO && mAutoFocusCallback != null) {
+            if (mFocusMode[PRIMARY_INDEX] == FocusMode.AUTO && mAutoFocusCallback != null) {
                 mAutoFocusCallback.onAutoFocus(isFocused);
             }
         }
@@ -487,8 +487,8 @@ public class CameraAgent {
         initDataListeners();
 
         // Kept until buildFocusModes reads the supported modes.
-        mFocusMode[0] = FocusMode.CONTINUOUS_PICTURE;
-        mFocusMode[1] = FocusMode.CONTINUOUS_PICTURE;
+        mFocusMode[PRIMARY_INDEX] = FocusMode.CONTINUOUS_PICTURE;
+        mFocusMode[AUXILIARY_INDEX] = FocusMode.CONTINUOUS_PICTURE;
     }
 
     /**
@@ -1713,7 +1713,7 @@ public class CameraAgent {
                 BenchmarkUtil.start("setRepeatingRequest : " + cameraIndex);
                 mCaptureSession[cameraIndex].setRepeatingRequest(mPreviewRequestBuilder[cameraIndex].build(), mPreCaptureCallback, mCameraHandler[cameraIndex]);
                 mState[cameraIndex] = STATE_PREVIEW;
-                if (mState[0] == STATE_PREVIEW && mState[1] == STATE_PREVIEW && mPreviewStartCallback != null) {
+                if (mState[PRIMARY_INDEX] == STATE_PREVIEW && mState[AUXILIARY_INDEX] == STATE_PREVIEW && mPreviewStartCallback != null) {
                     mPreviewStartCallback.onPreviewStart();
                 }
             } catch (CameraAccessException e) {
@@ -2106,7 +2106,7 @@ public class CameraAgent {
     }
 
     public FocusMode getFocusMode() {
-        return mFocusMode[0];
+        return mFocusMode[PRIMARY_INDEX];
     }
 
     /**

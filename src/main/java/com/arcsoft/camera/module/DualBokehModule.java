@@ -25,6 +25,7 @@ import com.arcsoft.camera.utils.JniPP;
 import com.arcsoft.camera.utils.NamedImages;
 import com.arcsoft.camera.utils.YuvUtil;
 import com.arcsoft.dualcam.refocus.ImageRefocusEngine;
+import com.arcsoft.dualcam.refocus.ImageRefocusNativeEngine;
 import com.arcsoft.dualcam.refocus.VideoRefocusEngine;
 import com.velnenor.addoncamera.dualcameraeffect.Exif;
 import com.velnenor.addoncamera.dualcameraeffect.Storage;
@@ -94,8 +95,8 @@ public class DualBokehModule extends PhotoModule {
 		@Override
 		public void onCaptureFailed() {
 			LogUtil.e(TAG, "check-captures check-state DualBokehModule onCaptureFailed mState = " + mCameraState);
-			// The preview is restarted only in camera state 3.
-			if (mCameraState == 3) {
+			// The preview is restarted only while a snapshot is in progress.
+			if (mCameraState == SNAPSHOT_IN_PROGRESS) {
 				restartPreview(false);
 			}
 		}
@@ -103,7 +104,7 @@ public class DualBokehModule extends PhotoModule {
 		@Override
 		public void onCaptureTimeout() {
 			LogUtil.e(TAG, "check-captures check-state DualBokehModule onCaptureTimeout mState = " + mCameraState);
-			if (mCameraState == 3) {
+			if (mCameraState == SNAPSHOT_IN_PROGRESS) {
 				restartPreview(false);
 			}
 		}
@@ -193,7 +194,7 @@ public class DualBokehModule extends PhotoModule {
 	
 	/**
 	 * Re-enables the shutter only when no capture algorithm is running. The camera state is set to
-	 * 1 in every case.
+	 * IDLE in every case.
 	 */
 	private void refresh(){
 
@@ -208,7 +209,7 @@ public class DualBokehModule extends PhotoModule {
   	        });
 
   		}
-        setCameraState(1);
+        setCameraState(IDLE);
 	}
 	
 	@Override
@@ -506,7 +507,7 @@ public class DualBokehModule extends PhotoModule {
 								// 450.
 								int autoPreviewHeight   = (int)(autoPreviewWidth * 1.0f * mPreviewHeight / mPreviewWidth);		
 								final Bitmap autoPreviewBmp = YuvUtil.YuvToJavaBitmap(mPreviewRltData, mPreviewWidth, mPreviewHeight, mPreviewWidth,
-										1879048194, autoPreviewWidth, autoPreviewHeight, JniPP.MPAF_RGB16_R5G6B5, 90);							
+										JniPP.MPAF_OTHERS_NV21, autoPreviewWidth, autoPreviewHeight, JniPP.MPAF_RGB16_R5G6B5, 90);							
 								mMyHandler.post(new Runnable() {
 									@Override
 									public void run() {
@@ -524,7 +525,7 @@ public class DualBokehModule extends PhotoModule {
 								thumbNailHeight = thumbNailHeight + 1;
 							}
 							mExifThumbnail = YuvUtil.YuvToJavaBitmap(mPreviewRltData, mPreviewWidth,
-									mPreviewHeight, mPreviewWidth, 1879048194, THUMBNAIL_WIDTH,
+									mPreviewHeight, mPreviewWidth, JniPP.MPAF_OTHERS_NV21, THUMBNAIL_WIDTH,
 									thumbNailHeight, JniPP.MPAF_RGB16_R5G6B5, mJpegRotation);
 							
 							refreshGalleryThumbnail(mExifThumbnail);	
@@ -551,7 +552,7 @@ public class DualBokehModule extends PhotoModule {
 			mImageRefocusEngine.setCameraImageInfo(dataWidthPri, dataHeightPri, dataAux.getWidth(),
 					dataAux.getHeight());
 
-			mImageRefocusEngine.setProcessMode(0);
+			mImageRefocusEngine.setProcessMode(ImageRefocusNativeEngine.PROCESS_MODE_BOKEH);
 			mImageRefocusEngine.registerBayerImage( dataPri);
 			mImageRefocusEngine.registerMonoImage( dataAux);
 
@@ -602,7 +603,7 @@ public class DualBokehModule extends PhotoModule {
 
 			// If the engine returns null, the unprocessed primary data is saved instead.
 			if ( resData == null){
-				resData = YuvUtil.getDataFromImage(dataPri, 2);
+				resData = YuvUtil.getDataFromImage(dataPri, YuvUtil.COLOR_FormatNV21);
 				LogUtil.d(TAG, "xq-check-capture1 ProcessImage failed!");
 			}
 			
@@ -691,7 +692,7 @@ public class DualBokehModule extends PhotoModule {
 				   int autoPreviewWidth = AUTO_PREVIEW_WIDTH;
 				   int autoPreviewHeight = (int) (autoPreviewWidth * 1.0f * mPreviewHeight / mPreviewWidth);
 				   autoPreviewBmp = YuvUtil.YuvToJavaBitmap(mPreviewRltData, mPreviewWidth, mPreviewHeight, mPreviewWidth,
-				         1879048194, autoPreviewWidth, autoPreviewHeight, JniPP.MPAF_RGB16_R5G6B5, 90);
+				         JniPP.MPAF_OTHERS_NV21, autoPreviewWidth, autoPreviewHeight, JniPP.MPAF_RGB16_R5G6B5, 90);
 				   mMyHandler.post(new Runnable() {
 				      @Override
 				      public void run() {
@@ -706,7 +707,7 @@ public class DualBokehModule extends PhotoModule {
 					thumbNailHeight = thumbNailHeight + 1;
 				}
 				mExifThumbnail = YuvUtil.YuvToJavaBitmap(mPreviewRltData, mPreviewWidth,
-						mPreviewHeight, mPreviewWidth, 1879048194, THUMBNAIL_WIDTH,
+						mPreviewHeight, mPreviewWidth, JniPP.MPAF_OTHERS_NV21, THUMBNAIL_WIDTH,
 						thumbNailHeight, JniPP.MPAF_RGB16_R5G6B5, mJpegRotation);
 				
 				
@@ -714,8 +715,8 @@ public class DualBokehModule extends PhotoModule {
 			}
 			
 			BenchmarkUtil.start("[capture-KPI] getDataFromImage");
-			final byte[] dataPri = YuvUtil.getDataFromImage(imagePri, 2);
-			final byte[] dataAux = YuvUtil.getDataFromImage(imageAux, 2);
+			final byte[] dataPri = YuvUtil.getDataFromImage(imagePri, YuvUtil.COLOR_FormatNV21);
+			final byte[] dataAux = YuvUtil.getDataFromImage(imageAux, YuvUtil.COLOR_FormatNV21);
 			final int processWidthPri = imagePri.getWidth();
 			final int processHeightPri = imagePri.getHeight(); 
 			final int processWidthAux = imageAux.getWidth();
@@ -782,7 +783,7 @@ public class DualBokehModule extends PhotoModule {
 		LogUtil.d(TAG, "dumpCaptureData +");
 
 		String debugPath = title + image.getWidth() + "x" + image.getHeight() + ".nv21";
-		byte[] yuvData = YuvUtil.getDataFromImage(image, 2);
+		byte[] yuvData = YuvUtil.getDataFromImage(image, YuvUtil.COLOR_FormatNV21);
 		JUtils.saveImageFile(path, debugPath, yuvData, null);
 		LogUtil.d(TAG, "dumpCaptureData -");
 	}
@@ -1208,7 +1209,7 @@ public class DualBokehModule extends PhotoModule {
 					
 					// The copy must be taken before the frames are closed. It feeds the GL preview
 					// and the capture thumbnails.
-					mPreviewRltData = YuvUtil.getDataFromImage(frameRefPri, 2);
+					mPreviewRltData = YuvUtil.getDataFromImage(frameRefPri, YuvUtil.COLOR_FormatNV21);
 
 					frameRefPri.close();
 					frameRefAux.close();

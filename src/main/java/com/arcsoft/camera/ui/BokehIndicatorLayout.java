@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.Surface;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -59,8 +60,8 @@ public class BokehIndicatorLayout extends RelativeLayout {
         // unboxes null here.
         int previewTopMargin = previewRatioToTopMarginMap.get(pictureRatio);
         int orientation = OrientationConfig.getOrientationDirecton();
-        // 1 and 3 are the landscape directions
-        if (orientation == 1 || orientation == 3) {
+        // The landscape directions
+        if (orientation == Surface.ROTATION_90 || orientation == Surface.ROTATION_270) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(mScreenWidth, LayoutParams.WRAP_CONTENT);
             // This centres the view vertically on the preview area, so it needs a measured height
             // and mPreviewAreaHeight from onPreviewSizeChanged.
@@ -72,7 +73,7 @@ public class BokehIndicatorLayout extends RelativeLayout {
             params.rightMargin = -(this.getWidth() /2 - this.getHeight() / 2 - CameraUtils.dpToPixel(24));
             params.gravity = Gravity.TOP | Gravity.RIGHT;
             this.setLayoutParams(params);
-            this.setRotation(0 + 90);
+            this.setRotation(90);
         } else {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(mScreenWidth, LayoutParams.WRAP_CONTENT);
             // A zero preview top margin gets a fixed 48dp instead of 0 + 24dp.
@@ -84,7 +85,7 @@ public class BokehIndicatorLayout extends RelativeLayout {
             params.topMargin = previewTopMargin;
             params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             this.setLayoutParams(params);
-            this.setRotation(0 + 0);
+            this.setRotation(0);
         }
     }
 

@@ -150,7 +150,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener,
         case R.id.snapshot_button:
         case R.id.adjust_effect_button:
         // Only these ids are forwarded to the outer listener.
-        case 134217729: // UIGlobalDef.ID_BTN_GALLERY, the gallery thumbnail's clickable view
+        case UIGlobalDef.ID_BTN_GALLERY: // the gallery thumbnail's clickable view
             if (mClickListener != null) {
                 mClickListener.onClick(v);
             }

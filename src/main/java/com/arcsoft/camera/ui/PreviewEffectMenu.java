@@ -366,7 +366,7 @@ public class PreviewEffectMenu extends RelativeLayout implements View.OnClickLis
 
         public EffectBokeh(Context context) {
             super(context, R.drawable.cam_dual_effect_tab_bokeh_icn, R.drawable.cam_dual_effect_slider_bokeh_port_icn, R.drawable.cam_dual_effect_slider_bokeh_icn);
-            init(0x10, UPPER, LOWER, DEFAULT);
+            init(EFFECT_BOKEH, UPPER, LOWER, DEFAULT);
         }
 
         @Override
@@ -408,11 +408,11 @@ public class PreviewEffectMenu extends RelativeLayout implements View.OnClickLis
 
         public EffectBrightness(Context context) {
             super(context, R.drawable.cam_dual_effect_tab_brightness_icn, R.drawable.cam_dual_effect_slider_brightness_port_icn, R.drawable.cam_dual_effect_slider_brightness_icn);
-            init(0x20, UPPER, LOWER, DEFAULT);
+            init(EFFECT_BRIGHTNESS, UPPER, LOWER, DEFAULT);
         }
 
         public void init() {
-            init(0x20, UPPER, LOWER, DEFAULT);
+            init(EFFECT_BRIGHTNESS, UPPER, LOWER, DEFAULT);
         }
 
         @Override

@@ -7,7 +7,7 @@ import android.os.Build;
  */
 public class ApiHelper {
     /** WindowManager.LayoutParams.rotationAnimation exists from API 18. */
-    public static final boolean PARAM_HAS_ROTATION_ANIMATION = Build.VERSION.SDK_INT >= 18;
+    public static final boolean PARAM_HAS_ROTATION_ANIMATION = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
 
     private ApiHelper() {
     }

@@ -277,7 +277,7 @@ public static void deleteDirectory(File directory)
     public static void setOrientationBySensor(Context contextFrom)
 	{
     	// From API 9 the full sensor mode allows all four orientations.
-    	int orientation = Build.VERSION.SDK_INT >= 9 ? ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR : ActivityInfo.SCREEN_ORIENTATION_SENSOR;
+    	int orientation = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ? ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR : ActivityInfo.SCREEN_ORIENTATION_SENSOR;
     	setOrientation(contextFrom, orientation);
 	}
     
@@ -695,10 +695,10 @@ public static void deleteDirectory(File directory)
   	}
   	
   	/**
-  	 * Size class 3 is large, so large and xlarge screens both count.
+  	 * Large and xlarge screens both count.
   	 */
   	public static boolean isTabletDevice(Context context) {
-  		return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= 3;
+  		return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
   	}
   	
   	/**

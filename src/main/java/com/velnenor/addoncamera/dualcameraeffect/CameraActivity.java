@@ -240,7 +240,7 @@ public class CameraActivity extends Activity {
             // Show over the lock screen in secure camera mode.
             Window win = getWindow();
             WindowManager.LayoutParams params = win.getAttributes();
-            params.flags |= 0x00080000;
+            params.flags |= WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED;
             win.setAttributes(params);
         }
 
@@ -840,8 +840,7 @@ public class CameraActivity extends Activity {
         Window window = getWindow();
         
         WindowManager.LayoutParams params = window.getAttributes();
-        final int WINDOW_ROTATION_ANIMATION_CROSSFADE = 1;
-        params.rotationAnimation = WINDOW_ROTATION_ANIMATION_CROSSFADE;
+        params.rotationAnimation = WindowManager.LayoutParams.ROTATION_ANIMATION_CROSSFADE;
         window.setAttributes(params);
     }
 
@@ -1063,11 +1062,11 @@ public class CameraActivity extends Activity {
             return;
         }
         String message = null;
-        if (storageSpace == -1L) {
+        if (storageSpace == Storage.UNAVAILABLE) {
             message = getString(R.string.cam_dual_effect_error_memory_unavailable_txt);
-        } else if (storageSpace == -3L) {
+        } else if (storageSpace == Storage.UNKNOWN_SIZE) {
             message = getString(R.string.cam_dual_effect_store_fail_txt);
-        } else if (storageSpace == -2L) {
+        } else if (storageSpace == Storage.PREPARING) {
             message = getString(R.string.cam_dual_effect_error_memory_title_txt);
         } else if (storageSpace <= 52428800L) {
             message = getString(R.string.cam_dual_effect_memory_full_save_failed_txt);

@@ -18,6 +18,7 @@ import com.arcsoft.camera.exif.ExifInterface;
 import com.arcsoft.camera.utils.NamedImages;
 import com.arcsoft.camera.utils.YuvUtil;
 import com.arcsoft.dualcam.refocus.ImageRefocusEngine;
+import com.arcsoft.dualcam.refocus.ImageRefocusNativeEngine;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -72,7 +73,7 @@ public class MediaSaveService extends Service {
                 ImageRefocusEngine engine = new ImageRefocusEngine();
                 engine.init(1, calibrationData);
                 engine.setCameraImageInfo(wPri, hPri, wAux, hAux);
-                engine.setProcessMode(0);
+                engine.setProcessMode(ImageRefocusNativeEngine.PROCESS_MODE_BOKEH);
                 engine.registerBayerImage(dataPri);
                 engine.registerMonoImage(dataAux);
                 engine.initProcessImage(capturePoint, blurLevel);

@@ -66,7 +66,7 @@ public class YuvUtilTest {
 				plane(ByteBuffer.wrap(vu), 6, 2));
 
 		assertArrayEquals(new byte[] {1, 2, 3, 4, 11, 12, 13, 14, 21, 22, 23, 24, 31, 32, 33, 34,
-				100, 50, 101, 51, 110, 60, 111, 61}, YuvUtil.getDataFromImage(image, 2));
+				100, 50, 101, 51, 110, 60, 111, 61}, YuvUtil.getDataFromImage(image, YuvUtil.COLOR_FormatNV21));
 	}
 
 	@Test

@@ -27,7 +27,7 @@ public class ImageRefocusEngineTest {
 		ImageRefocusEngine engine = new ImageRefocusEngine();
 		engine.init(1, new byte[16]);
 		engine.setCameraImageInfo(W, H, W / 2, H / 2);
-		engine.setProcessMode(0);
+		engine.setProcessMode(ImageRefocusNativeEngine.PROCESS_MODE_BOKEH);
 		engine.registerBayerImage(pri);
 		engine.registerMonoImage(nv21(W / 2, H / 2));
 		engine.initProcessImage(new Point(W / 2, H / 2), 30);
