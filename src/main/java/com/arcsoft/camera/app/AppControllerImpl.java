@@ -80,14 +80,14 @@ public class AppControllerImpl implements AppController {
         }
 
         @Override
-        public void onCameraDisabled(int cameraId) {
-            LogUtil.e(TAG, "camera disabled: " + cameraId);
+        public void onCameraDisabled(int cameraIndex) {
+            LogUtil.e(TAG, "camera disabled: " + cameraIndex);
             showCameraErrorDialog();
         }
 
         @Override
-        public void onDeviceOpenFailure(int cameraId) {
-            LogUtil.e(TAG, "camera open failure: " + cameraId);
+        public void onDeviceOpenFailure(int cameraIndex) {
+            LogUtil.e(TAG, "camera open failure: " + cameraIndex);
             showCameraErrorDialog();
         }
     };
@@ -143,13 +143,13 @@ public class AppControllerImpl implements AppController {
         mLocationManager = new LocationManager(mActivity);
         mCameraAppUI = new CameraAppUI(this, mActivity);
         mCameraAppUI.init();
-        mActivity.setBatterChangeCallback(mCameraAppUI);
+        mActivity.setIndicatorStateCallback(mCameraAppUI);
         mCameraAgent = new CameraAgent(mActivity, mCameraOpenCallback, mPreviewCallback);
         UsageDataManager.getInstance().setAppController(this);
 
         mModuleManager = new ModuleManager();
         ModulesInfo.setupModules(mActivity, mModuleManager);
-        ModuleManager.ModuleAgent agent = mModuleManager.getModuleAgent(mModuleManager.getDefaultModuleIndex());
+        ModuleManager.ModuleAgent agent = mModuleManager.getModuleAgent(mModuleManager.getDefaultModuleId());
         mCurrentModule = (CameraModule) agent.createModule(this);
         mCurrentModule.hardResetSettings(mSettingsManager);
         mCurrentModule.init();

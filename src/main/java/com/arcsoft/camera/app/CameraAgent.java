@@ -138,7 +138,7 @@ public class CameraAgent {
     private static final int NONE_VAL = 0xffff0000;
     private static int FORMAT = ImageFormat.YUV_420_888;
     private final Object mCameraStateLock = new Object();
-    private int mDisplayRotation;
+    private int mDisplayOrientation;
     private CameraManager mCameraManager;
     private HandlerThread mDispathThread;
     private MyHandler myHandler;
@@ -194,14 +194,14 @@ public class CameraAgent {
     protected int[] mCameraMaxExposureCompensation = new int[CAM_NUM];
     protected float[] mCameraExposureCompensationStep = new float[CAM_NUM];
     protected int mMaxNumOfDetectedFacesSupported;
-    protected int[] mAreasFocusOfNumMax = new int[CAM_NUM];
+    protected int[] mMaxNumOfFocusAreas = new int[CAM_NUM];
     protected int[] mMaxNumOfMeteringArea = new int[CAM_NUM];
     protected float[] mMaxZoomRatio = new float[CAM_NUM];
-    protected long[] mTimeExposureMax = new long[CAM_NUM];
-    protected long[] mTimeExposureMin = new long[CAM_NUM];
-    protected float[] mDistanceFocusMin = new float[CAM_NUM];
-    protected float[] mBalanceWhiteMax = new float[CAM_NUM];
-    protected Rect[] mRectangleCrop = new Rect[CAM_NUM];
+    protected long[] mMaxExposureTime = new long[CAM_NUM];
+    protected long[] mMinExposureTime = new long[CAM_NUM];
+    protected float[] mMinFocusDistance = new float[CAM_NUM];
+    protected float[] mMaxNumOfAwbRegions = new float[CAM_NUM];
+    protected Rect[] mActiveArray = new Rect[CAM_NUM];
     private Stringifier mStringifier = new Stringifier();
 
     private int mMaxFaceNum;
@@ -231,7 +231,7 @@ public class CameraAgent {
     private final CameraDevice.StateCallback mStateCallback = new CameraDevice.StateCallback() {
         @Override
         public void onOpened(CameraDevice cameraDevice) {
-            int index = Id2Index(cameraDevice.getId());
+            int index = idToIndex(cameraDevice.getId());
             LogUtil.d(LOG_TAG, "onOpened " + index);
             mCameraDevice[index] = cameraDevice;
 
@@ -256,7 +256,7 @@ public class CameraAgent {
 
         @Override
         public void onDisconnected(CameraDevice cameraDevice) {
-            int index = Id2Index(cameraDevice.getId());
+            int index = idToIndex(cameraDevice.getId());
             LogUtil.d(LOG_TAG, "onDisconnected " + index);
             cameraDevice.close();
             synchronized (mCameraStateLock) {
@@ -270,7 +270,7 @@ public class CameraAgent {
 
         @Override
         public void onError(CameraDevice cameraDevice, int error) {
-            int index = Id2Index(cameraDevice.getId());
+            int index = idToIndex(cameraDevice.getId());
             LogUtil.e(LOG_TAG, "onError " + index + " " + error);
             synchronized (mCameraStateLock) {
                 mState[index] = STATE_CLOSED;
@@ -283,7 +283,7 @@ public class CameraAgent {
 
         @Override
         public void onClosed(CameraDevice cameraDevice) {
-            int index = Id2Index(cameraDevice.getId());
+            int index = idToIndex(cameraDevice.getId());
             LogUtil.d(LOG_TAG, "onClosed " + index);
             mCameraDevice[index] = null;
             synchronized (mCameraStateLock) {
@@ -404,9 +404,9 @@ public class CameraAgent {
         // Faces are taken from the primary camera only.
         private void faceDetectionCallback(CaptureResult result, int cameraIndex) {
             if (mFaceDetectCallback != null) {
-                Integer hwFaceDetection = result.get(CaptureResult.STATISTICS_FACE_DETECT_MODE);
-                if (hwFaceDetection != null) {
-                    if (hwFaceDetection != CaptureResult.STATISTICS_FACE_DETECT_MODE_OFF) {
+                Integer faceDetectMode = result.get(CaptureResult.STATISTICS_FACE_DETECT_MODE);
+                if (faceDetectMode != null) {
+                    if (faceDetectMode != CaptureResult.STATISTICS_FACE_DETECT_MODE_OFF) {
                         Face[] faces = result.get(CaptureResult.STATISTICS_FACES);
                         // A null face array sends nothing. An empty one is delivered as a
                         // zero-length array.
@@ -669,7 +669,7 @@ public class CameraAgent {
     /**
      * Any id other than the two configured ones maps to PRIMARY_INDEX.
      */
-    private int Id2Index(String cameraId) {
+    private int idToIndex(String cameraId) {
         return mCameraId[PRIMARY_INDEX].equals(cameraId) ? PRIMARY_INDEX : (mCameraId[AUXILIARY_INDEX].equals(cameraId) ? AUXILIARY_INDEX : PRIMARY_INDEX);
     }
 
@@ -724,17 +724,17 @@ public class CameraAgent {
         }
     }
 
-    protected void buildNormalParams(CameraCharacteristics args, int index) {
-        StreamConfigurationMap sMap = args.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
+    protected void buildNormalParams(CameraCharacteristics characteristics, int index) {
+        StreamConfigurationMap sMap = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
         if (sMap != null) {
             if (index == PRIMARY_INDEX) {
                 mSupportedPreviewSize_PRI =
                         Arrays.asList(sMap.getOutputSizes(SurfaceTexture.class));
-                mSupportedPhotoSize_PRI = getSupportedCaptureSizes(args);
+                mSupportedPhotoSize_PRI = getSupportedCaptureSizes(characteristics);
                 // Both cameras offer this blob, and the last camera opened with a non-null blob
                 // wins. With the chained open the primary comes last, so its blob is used when
                 // present.
-                byte[] calibData = args.get(OTP_CALIB_BLOB);
+                byte[] calibData = characteristics.get(OTP_CALIB_BLOB);
                 if (calibData != null) {
                     mArcsoftCalib = calibData;
                 }
@@ -742,8 +742,8 @@ public class CameraAgent {
             } else if (index == AUXILIARY_INDEX) {
                 mSupportedPreviewSize_AUX =
                         Arrays.asList(sMap.getOutputSizes(SurfaceTexture.class));
-                mSupportedPhotoSize_AUX = getSupportedCaptureSizes(args);
-                byte[] calibData = args.get(OTP_CALIB_BLOB);
+                mSupportedPhotoSize_AUX = getSupportedCaptureSizes(characteristics);
+                byte[] calibData = characteristics.get(OTP_CALIB_BLOB);
                 if (calibData != null) {
                     mArcsoftCalib = calibData;
                 }
@@ -754,7 +754,7 @@ public class CameraAgent {
                 FileUtil.saveByteArrayToFile(Storage.DCIM + "/Debug/Bokeh/Calib.bin", mArcsoftCalib, null);
             }
             if (index == PRIMARY_INDEX) {
-                mSupportFaceDetectMode = args.get(CameraCharacteristics.STATISTICS_INFO_AVAILABLE_FACE_DETECT_MODES);
+                mSupportFaceDetectMode = characteristics.get(CameraCharacteristics.STATISTICS_INFO_AVAILABLE_FACE_DETECT_MODES);
                 if (mSupportFaceDetectMode != null) {
                     for (int m : mSupportFaceDetectMode) {
                         // FULL is preferred and SIMPLE is the fallback. If neither is listed,
@@ -776,28 +776,28 @@ public class CameraAgent {
                     }
                     LogUtil.d(LOG_TAG, "Support FaceDetect mFaceDetectMode = " + mFaceDetectMode);
                 }
-                mMaxFaceNum = args.get(CameraCharacteristics.STATISTICS_INFO_MAX_FACE_COUNT);
+                mMaxFaceNum = characteristics.get(CameraCharacteristics.STATISTICS_INFO_MAX_FACE_COUNT);
                 LogUtil.d(LOG_TAG, "Support FaceDetect Max number = " + mMaxFaceNum);
             }
-            Float minFocus = args.get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE);
+            Float minFocus = characteristics.get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE);
             // A missing or zero minimum focus distance marks a fixed-focus lens. AF modes and
             // triggers are then skipped for this camera.
             mNoAFRun[index] = (minFocus == null || minFocus == 0);
-            mRectangleCrop[index] = args.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
+            mActiveArray[index] = characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
         }
     }
 
-    protected void buildFlashModes(CameraCharacteristics args, int index) {
+    protected void buildFlashModes(CameraCharacteristics characteristics, int index) {
         if (index == PRIMARY_INDEX) {
             mSupportedFlashModes_PRI.clear();
             mSupportedFlashModes_PRI.add(FlashMode.OFF);
             // OFF is always offered; the other modes only with a flash unit. RED_EYE also needs
             // the matching AE mode.
-            if (args.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)) {
+            if (characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)) {
                 mSupportedFlashModes_PRI.add(FlashMode.AUTO);
                 mSupportedFlashModes_PRI.add(FlashMode.ON);
                 mSupportedFlashModes_PRI.add(FlashMode.TORCH);
-                final int[] autoExposureModes = args.get(
+                final int[] autoExposureModes = characteristics.get(
                         CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES);
                 for (int autoExposure : autoExposureModes) {
                     // API 2 doesn't have RED_EYE_REDUCTION, but it does have
@@ -810,11 +810,11 @@ public class CameraAgent {
         } else if (index == AUXILIARY_INDEX) {
             mSupportedFlashModes_AUX.clear();
             mSupportedFlashModes_AUX.add(FlashMode.OFF);
-            if (args.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)) {
+            if (characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)) {
                 mSupportedFlashModes_AUX.add(FlashMode.AUTO);
                 mSupportedFlashModes_AUX.add(FlashMode.ON);
                 mSupportedFlashModes_AUX.add(FlashMode.TORCH);
-                final int[] autoExposureModes = args.get(
+                final int[] autoExposureModes = characteristics.get(
                         CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES);
                 for (int autoExposure : autoExposureModes) {
                     // API 2 doesn't have RED_EYE_REDUCTION, but it does have
@@ -827,11 +827,11 @@ public class CameraAgent {
         }
     }
 
-    protected void buildFocusModes(CameraCharacteristics args, int index) {
+    protected void buildFocusModes(CameraCharacteristics characteristics, int index) {
         if (index == PRIMARY_INDEX) {
             mSupportedFocusModes_PRI.clear();
             final int[] availableFocusModes =
-                    args.get(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES);
+                    characteristics.get(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES);
             if (availableFocusModes != null) {
                 for (int mode : availableFocusModes) {
                     FocusMode equiv = focusModeFromInt(mode);
@@ -851,7 +851,7 @@ public class CameraAgent {
         } else if (index == AUXILIARY_INDEX) {
             mSupportedFocusModes_AUX.clear();
             final int[] availableFocusModes =
-                    args.get(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES);
+                    characteristics.get(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES);
             if (availableFocusModes != null) {
                 for (int mode : availableFocusModes) {
                     FocusMode equiv = focusModeFromInt(mode);
@@ -869,50 +869,50 @@ public class CameraAgent {
         }
     }
 
-    private void buildSupportValue(CameraCharacteristics args, int index) {
-        final Range<Integer> evRange = args.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
+    private void buildSupportValue(CameraCharacteristics characteristics, int index) {
+        final Range<Integer> evRange = characteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
         mCameraMinExposureCompensation[index] = evRange.getLower();
         mCameraMaxExposureCompensation[index] = evRange.getUpper();
 
-        final Rational step = args.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP);
+        final Rational step = characteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP);
         // The step as a float, e.g. 1/3 gives 0.333. A range of -6..6 steps then spans -2..+2 EV.
         mCameraExposureCompensationStep[index] = step.getNumerator() / (float) step.getDenominator();
         if (index == PRIMARY_INDEX) {
-            mMaxNumOfDetectedFacesSupported = args.get(CameraCharacteristics.STATISTICS_INFO_MAX_FACE_COUNT);
+            mMaxNumOfDetectedFacesSupported = characteristics.get(CameraCharacteristics.STATISTICS_INFO_MAX_FACE_COUNT);
         }
-        mMaxNumOfMeteringArea[index] = args.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AE);
-        mMaxZoomRatio[index] = args.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
-        Range<Long> exposureTimeRange = args.get(CameraCharacteristics.SENSOR_INFO_EXPOSURE_TIME_RANGE);
+        mMaxNumOfMeteringArea[index] = characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AE);
+        mMaxZoomRatio[index] = characteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
+        Range<Long> exposureTimeRange = characteristics.get(CameraCharacteristics.SENSOR_INFO_EXPOSURE_TIME_RANGE);
         if (exposureTimeRange != null) {
-            mTimeExposureMin[index] = exposureTimeRange.getLower();
-            mTimeExposureMax[index] = exposureTimeRange.getUpper();
+            mMinExposureTime[index] = exposureTimeRange.getLower();
+            mMaxExposureTime[index] = exposureTimeRange.getUpper();
             LogUtil.d(LOG_TAG, "buildSupportValue exposureTimeRange = " + exposureTimeRange.toString());
         }
 
-        float focalLengths[] = args.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS);
+        float focalLengths[] = characteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS);
         float minFocusDistance = 0;
         int FocusDistanceCalibration = 0;
-        if (args.get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE) != null) {
-            minFocusDistance = args.get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE);
+        if (characteristics.get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE) != null) {
+            minFocusDistance = characteristics.get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE);
         }
-        if (args.get(CameraCharacteristics.LENS_INFO_FOCUS_DISTANCE_CALIBRATION) != null) {
-            FocusDistanceCalibration = args.get(CameraCharacteristics.LENS_INFO_FOCUS_DISTANCE_CALIBRATION);
+        if (characteristics.get(CameraCharacteristics.LENS_INFO_FOCUS_DISTANCE_CALIBRATION) != null) {
+            FocusDistanceCalibration = characteristics.get(CameraCharacteristics.LENS_INFO_FOCUS_DISTANCE_CALIBRATION);
         }
 
         LogUtil.d(LOG_TAG, "buildSupportValue focalLengths = " + Arrays.toString(focalLengths));
         LogUtil.d(LOG_TAG, "buildSupportValue minFocusDistance = " + minFocusDistance);
         LogUtil.d(LOG_TAG, "buildSupportValue FocusDistanceCalibration = " + FocusDistanceCalibration);
-        mDistanceFocusMin[index] = minFocusDistance;
+        mMinFocusDistance[index] = minFocusDistance;
 
-        int maxWhiteBalance = 0;
-        if (args.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AWB) != null) {
-            maxWhiteBalance = args.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AWB);
+        int maxAwbRegions = 0;
+        if (characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AWB) != null) {
+            maxAwbRegions = characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AWB);
         }
-        LogUtil.d(LOG_TAG, "buildSupportValue maxWhiteBalance = " + maxWhiteBalance);
-        mBalanceWhiteMax[index] = maxWhiteBalance;
+        LogUtil.d(LOG_TAG, "buildSupportValue maxAwbRegions = " + maxAwbRegions);
+        mMaxNumOfAwbRegions[index] = maxAwbRegions;
     }
 
-    private void buildSupportFeatureNative(CameraCharacteristics args, int index) {
+    private void buildSupportFeatureNative(CameraCharacteristics characteristics, int index) {
         // The feature sets are never cleared, so reopening only adds to them; an EnumSet ignores
         // duplicates.
         if (index == PRIMARY_INDEX) {
@@ -922,8 +922,8 @@ public class CameraAgent {
             mSupportedFeature_PRI.add(Feature.VIDEO_SNAPSHOT);
             // FOCUS_AREA needs AUTO focus support and at least one AF region.
             if (supports(FocusMode.AUTO, index)) {
-                mAreasFocusOfNumMax[index] = args.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF);
-                if (mAreasFocusOfNumMax[index] > 0) {
+                mMaxNumOfFocusAreas[index] = characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF);
+                if (mMaxNumOfFocusAreas[index] > 0) {
                     mSupportedFeature_PRI.add(Feature.FOCUS_AREA);
                 }
             }
@@ -943,8 +943,8 @@ public class CameraAgent {
             }
             mSupportedFeature_AUX.add(Feature.VIDEO_SNAPSHOT);
             if (supports(FocusMode.AUTO, index)) {
-                mAreasFocusOfNumMax[index] = args.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF);
-                if (mAreasFocusOfNumMax[index] > 0) {
+                mMaxNumOfFocusAreas[index] = characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF);
+                if (mMaxNumOfFocusAreas[index] > 0) {
                     mSupportedFeature_AUX.add(Feature.FOCUS_AREA);
                 }
             }
@@ -1029,24 +1029,24 @@ public class CameraAgent {
         return result;
     }
 
-    public List<Size> getSupportedCaptureSizes(CameraCharacteristics args) {
-        StreamConfigurationMap mStreamConfigurationMap = args.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
+    public List<Size> getSupportedCaptureSizes(CameraCharacteristics characteristics) {
+        StreamConfigurationMap streamConfigurationMap = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
         List<Size> supportedCaptureSize = new ArrayList<Size>();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // High-resolution sizes come first, then regular ones. updateSizes picks by area, so
             // the order does not matter.
             android.util.Size[] highResCaptureSizes =
-                    mStreamConfigurationMap.getHighResolutionOutputSizes(FORMAT);
+                    streamConfigurationMap.getHighResolutionOutputSizes(FORMAT);
             if (highResCaptureSizes != null) {
                 for (android.util.Size size : highResCaptureSizes) {
                     supportedCaptureSize.add(size);
                 }
             }
         }
-        android.util.Size[] threadHoldAspectRatios =
-                mStreamConfigurationMap.getOutputSizes(FORMAT);
-        if (threadHoldAspectRatios != null) {
-            for (android.util.Size size : threadHoldAspectRatios) {
+        android.util.Size[] outputSizes =
+                streamConfigurationMap.getOutputSizes(FORMAT);
+        if (outputSizes != null) {
+            for (android.util.Size size : outputSizes) {
                 supportedCaptureSize.add(size);
             }
         }
@@ -1088,7 +1088,7 @@ public class CameraAgent {
     }
 
     public void setDisplayOrientation(int degrees) {
-        mDisplayRotation = degrees;
+        mDisplayOrientation = degrees;
     }
 
     public void setFaceDetectCallback(CameraFaceDetectCallback callback) {
@@ -1378,22 +1378,22 @@ public class CameraAgent {
             // Each edge is clamped inside the array, the far edge at width-1 or height-1, and then
             // offset by the array's origin. No rotation or mirroring is applied; the legacy axes
             // map straight onto the sensor axes.
-            int xMin = mRectangleCrop[cameraIndex].left + toIntConstrained(
-                    mRectangleCrop[cameraIndex].width() * xMinRatio,
+            int xMin = mActiveArray[cameraIndex].left + toIntConstrained(
+                    mActiveArray[cameraIndex].width() * xMinRatio,
                     0,
-                    mRectangleCrop[cameraIndex].width() - 1);
-            int yMin = mRectangleCrop[cameraIndex].top + toIntConstrained(
-                    mRectangleCrop[cameraIndex].height() * yMinRatio,
+                    mActiveArray[cameraIndex].width() - 1);
+            int yMin = mActiveArray[cameraIndex].top + toIntConstrained(
+                    mActiveArray[cameraIndex].height() * yMinRatio,
                     0,
-                    mRectangleCrop[cameraIndex].height() - 1);
-            int xMax = mRectangleCrop[cameraIndex].left + toIntConstrained(
-                    mRectangleCrop[cameraIndex].width() * xMaxRatio,
+                    mActiveArray[cameraIndex].height() - 1);
+            int xMax = mActiveArray[cameraIndex].left + toIntConstrained(
+                    mActiveArray[cameraIndex].width() * xMaxRatio,
                     0,
-                    mRectangleCrop[cameraIndex].width() - 1);
-            int yMax = mRectangleCrop[cameraIndex].top + toIntConstrained(
-                    mRectangleCrop[cameraIndex].height() * yMaxRatio,
+                    mActiveArray[cameraIndex].width() - 1);
+            int yMax = mActiveArray[cameraIndex].top + toIntConstrained(
+                    mActiveArray[cameraIndex].height() * yMaxRatio,
                     0,
-                    mRectangleCrop[cameraIndex].height() - 1);
+                    mActiveArray[cameraIndex].height() - 1);
             meteringRectangles[i] = new MeteringRectangle(xMin, yMin, xMax - xMin, yMax - yMin, area.weight);
         }
 
@@ -1456,7 +1456,7 @@ public class CameraAgent {
     }
 
     public Rect getActiveArray() {
-        return mRectangleCrop[PRIMARY_INDEX];
+        return mActiveArray[PRIMARY_INDEX];
     }
 
     protected static boolean isOrientationValid(int displayOrientation) {
@@ -1635,12 +1635,12 @@ public class CameraAgent {
             if (cameraIndex == PRIMARY_INDEX) {
                 // JPEG orientation is fixed when the session is created, so a later
                 // setDisplayOrientation takes effect at the next session.
-                mPreviewRequestBuilder[cameraIndex].set(CaptureRequest.JPEG_ORIENTATION, getJpegOrientation(mDisplayRotation));
+                mPreviewRequestBuilder[cameraIndex].set(CaptureRequest.JPEG_ORIENTATION, getJpegOrientation(mDisplayOrientation));
                 mPreviewRequestBuilder[cameraIndex].set(SomcCameraModeKey, 8);
                 mPreviewRequestBuilder[cameraIndex].set(FaceSmileScoresModeKey, 1);
                 // The trigger area covers the whole active array, using its width and height from
                 // origin 0,0.
-                mPreviewRequestBuilder[cameraIndex].set(FaceTriggerAreaKey, new int[]{0, 0, mRectangleCrop[PRIMARY_INDEX].width(), mRectangleCrop[PRIMARY_INDEX].height()});
+                mPreviewRequestBuilder[cameraIndex].set(FaceTriggerAreaKey, new int[]{0, 0, mActiveArray[PRIMARY_INDEX].width(), mActiveArray[PRIMARY_INDEX].height()});
             }
             LogUtil.d(LOG_TAG, "check-session createSession : " + cameraIndex);
             // The session is created only if both readers exist; startPreview() builds them first.
@@ -1667,19 +1667,19 @@ public class CameraAgent {
         }
     }
 
-    public void linkBayerMono(int i) {
-        LogUtil.d(LOG_TAG, "linkBayerMono : " + i);
+    public void linkBayerMono(int cameraIndex) {
+        LogUtil.d(LOG_TAG, "linkBayerMono : " + cameraIndex);
         // Chosen by camera id, not by index. Each camera points at the other's id, with "0" as
         // main. With any other ids nothing is linked. The builder change goes out with the next
         // request built from it.
-        if ("0".equals(mCameraId[i])) {
-            mPreviewRequestBuilder[i].set(BayerMonoLinkEnableKey, (byte) 1);
-            mPreviewRequestBuilder[i].set(BayerMonoLinkMainKey, (byte) 1);
-            mPreviewRequestBuilder[i].set(BayerMonoLinkSessionIdKey, 2);
-        } else if ("2".equals(mCameraId[i])) {
-            mPreviewRequestBuilder[i].set(BayerMonoLinkEnableKey, (byte) 1);
-            mPreviewRequestBuilder[i].set(BayerMonoLinkMainKey, (byte) 0);
-            mPreviewRequestBuilder[i].set(BayerMonoLinkSessionIdKey, 0);
+        if ("0".equals(mCameraId[cameraIndex])) {
+            mPreviewRequestBuilder[cameraIndex].set(BayerMonoLinkEnableKey, (byte) 1);
+            mPreviewRequestBuilder[cameraIndex].set(BayerMonoLinkMainKey, (byte) 1);
+            mPreviewRequestBuilder[cameraIndex].set(BayerMonoLinkSessionIdKey, 2);
+        } else if ("2".equals(mCameraId[cameraIndex])) {
+            mPreviewRequestBuilder[cameraIndex].set(BayerMonoLinkEnableKey, (byte) 1);
+            mPreviewRequestBuilder[cameraIndex].set(BayerMonoLinkMainKey, (byte) 0);
+            mPreviewRequestBuilder[cameraIndex].set(BayerMonoLinkSessionIdKey, 0);
         }
     }
 
@@ -1741,27 +1741,27 @@ public class CameraAgent {
                 com.arcsoft.camera.utils.Size.convert2(mSupportedPreviewSize_AUX), targetRatio);
         mPreviewSize_AUX = mSupportedPreviewSize_AUX.get(optimalIndex);
 
-        int maxSize = 0;
+        int maxArea = 0;
         for (Size v : mSupportedPhotoSize_PRI) {
             // The primary allows an error of up to x in w*y - h*x, roughly one pixel of width. For
             // 4:3, 1281x960 passes, since |3843 - 3840| = 3 <= 4. The largest area wins, and the
             // first one wins a tie. If nothing matches, the previous size is kept, which is null
             // before any match.
-            if (Math.abs((int) v.getWidth() * y - (int) v.getHeight() * x) <= x) {
-                int tempMax = (int) v.getWidth() * (int) v.getHeight();
-                if (tempMax > maxSize) {
-                    maxSize = tempMax;
+            if (Math.abs(v.getWidth() * y - v.getHeight() * x) <= x) {
+                int area = v.getWidth() * v.getHeight();
+                if (area > maxArea) {
+                    maxArea = area;
                     mCaptureSize_PRI = v;
                 }
             }
         }
-        maxSize = 0;
+        maxArea = 0;
         for (Size v : mSupportedPhotoSize_AUX) {
             // The auxiliary needs an exact ratio match, so 1281x960 would be rejected for 4:3.
-            if ((int) v.getWidth() * y == (int) v.getHeight() * x) {
-                int tempMax = (int) v.getWidth() * (int) v.getHeight();
-                if (tempMax > maxSize) {
-                    maxSize = tempMax;
+            if (v.getWidth() * y == v.getHeight() * x) {
+                int area = v.getWidth() * v.getHeight();
+                if (area > maxArea) {
+                    maxArea = area;
                     mCaptureSize_AUX = v;
                 }
             }
@@ -1917,7 +1917,7 @@ public class CameraAgent {
                 }
 
                 captureBuilder.setTag(cameraIndex);
-                CaptureRequest mCaptureRequest = captureBuilder.build();
+                CaptureRequest captureRequest = captureBuilder.build();
                 // Still results use this callback instead of mPreCaptureCallback, so no focus,
                 // face or temperature handling runs for them.
                 CameraCaptureSession.CaptureCallback captureCallback = new CameraCaptureSession.CaptureCallback() {
@@ -1964,7 +1964,7 @@ public class CameraAgent {
                         }
                     }
                 };
-                mCaptureSession[cameraIndex].capture(mCaptureRequest, captureCallback, mCameraHandler[cameraIndex]);
+                mCaptureSession[cameraIndex].capture(captureRequest, captureCallback, mCameraHandler[cameraIndex]);
             } catch (CameraAccessException e) {
                 e.printStackTrace();
             }
@@ -2169,16 +2169,16 @@ public class CameraAgent {
         void onCameraOpened(CameraAgent cameraAgent);
 
         /**
-         * @param cameraId The index of the camera currently disabled.
+         * @param cameraIndex The index of the camera currently disabled.
          */
-        void onCameraDisabled(int cameraId);
+        void onCameraDisabled(int cameraIndex);
 
         /**
          * Called when the camera device reports an error while opening or running.
          *
-         * @param cameraId The index of the camera device that failed
+         * @param cameraIndex The index of the camera device that failed
          */
-        void onDeviceOpenFailure(int cameraId);
+        void onDeviceOpenFailure(int cameraIndex);
     }
 
     /**

@@ -115,7 +115,7 @@ public class CameraAppUI implements CameraActivity.IndicatorStateCallback,
         mPreviewEffectMenu.init(mController, mRootView, mBottomBar);
         mPreviewEffectMenu.addPreviewEffectMenuCallback(mEffectMenuCallback);
 
-        // Reads getmPreviewRatioToTopMargin() through the controller, which already holds this UI.
+        // Reads getPreviewRatioToTopMargin() through the controller, which already holds this UI.
         mBokehStateIndicator = (BokehIndicatorLayout) mRootView.findViewById(R.id.bokeh_state_indicator);
         mBokehStateIndicator.init(mRootView, mController, R.id.bokeh_state_indicator_textview);
 
@@ -212,7 +212,7 @@ public class CameraAppUI implements CameraActivity.IndicatorStateCallback,
         mShutterListener = listener;
     }
 
-    public HashMap<String, Integer> getmPreviewRatioToTopMargin() {
+    public HashMap<String, Integer> getPreviewRatioToTopMargin() {
         return mPreviewRatioToTopMargin;
     }
 

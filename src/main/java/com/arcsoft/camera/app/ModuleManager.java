@@ -22,11 +22,11 @@ public class ModuleManager {
         mRegisteredModuleAgents.put(agent.getModuleId(), agent);
     }
 
-    public void setDefaultModuleIndex(int moduleId) {
+    public void setDefaultModuleId(int moduleId) {
         mDefaultModuleId = moduleId;
     }
 
-    public int getDefaultModuleIndex() {
+    public int getDefaultModuleId() {
         return mDefaultModuleId;
     }
 

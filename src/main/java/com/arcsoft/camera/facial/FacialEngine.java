@@ -30,7 +30,7 @@ public class FacialEngine {
     /**
      * Fixed at 0, so bMirror below is false.
      */
-    private static  final  int mCameraId = 0;
+    private static  final  int CAMERA_ID = 0;
     private FacialEngineCallback mCallback = null;
 
     public static interface FacialEngineCallback {
@@ -84,7 +84,7 @@ public class FacialEngine {
 
         boolean bMirror;
 
-        if(mCameraId == 1){
+        if(CAMERA_ID == 1){
             bMirror = true;
         }
         else {

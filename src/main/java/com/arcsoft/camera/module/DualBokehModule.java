@@ -450,10 +450,10 @@ public class DualBokehModule extends PhotoModule {
 		 * Waits for both images, then refocuses them on this thread with ImageRefocusEngine and
 		 * encodes the JPEG here.
 		 */
-		private void processForSM23(Image image, boolean bFront) {
+		private void processForSM23(Image image, boolean isPrimary) {
 
 			
-			if (bFront) {
+			if (isPrimary) {
 				if(mAgent != null) 
 					{
 				    mExifISO = mAgent.getCaptureIso();
@@ -547,14 +547,14 @@ public class DualBokehModule extends PhotoModule {
 			int dataHeightPri = dataPri.getHeight(); 
 			dataPri.getPlanes()[0].getRowStride();
 			mIsProcessing = true;
-			ImageRefocusEngine mImageRefocusEngine = new ImageRefocusEngine();
-			mImageRefocusEngine.init(1, mCalibrationData);
-			mImageRefocusEngine.setCameraImageInfo(dataWidthPri, dataHeightPri, dataAux.getWidth(),
+			ImageRefocusEngine imageRefocusEngine = new ImageRefocusEngine();
+			imageRefocusEngine.init(1, mCalibrationData);
+			imageRefocusEngine.setCameraImageInfo(dataWidthPri, dataHeightPri, dataAux.getWidth(),
 					dataAux.getHeight());
 
-			mImageRefocusEngine.setProcessMode(ImageRefocusNativeEngine.PROCESS_MODE_BOKEH);
-			mImageRefocusEngine.registerBayerImage( dataPri);
-			mImageRefocusEngine.registerMonoImage( dataAux);
+			imageRefocusEngine.setProcessMode(ImageRefocusNativeEngine.PROCESS_MODE_BOKEH);
+			imageRefocusEngine.registerBayerImage( dataPri);
+			imageRefocusEngine.registerMonoImage( dataAux);
 
 			// The preview UI is rotated against the sensor image.
 			Rect rectPreview = mPhotoUI.getPreviewRect();
@@ -582,7 +582,7 @@ public class DualBokehModule extends PhotoModule {
 			}
 			LogUtil.d(TAG, "capture blur level:" + blurLevel);
 
-			mImageRefocusEngine.initProcessImage(new Point(selectX, selectY), blurLevel);
+			imageRefocusEngine.initProcessImage(new Point(selectX, selectY), blurLevel);
 			long time = System.currentTimeMillis();
 			String debugDirPath = Storage.DCIM + "/Debug/Bokeh/Capture/";
 			boolean bEnableDebugDir = FileUtil.isFileOrDirectoryExist(debugDirPath);
@@ -599,7 +599,7 @@ public class DualBokehModule extends PhotoModule {
 			int rltPitch = 0;
 			boolean isPPConvert = false;
 
-			resData = mImageRefocusEngine.processImage();
+			resData = imageRefocusEngine.processImage();
 
 			// If the engine returns null, the unprocessed primary data is saved instead.
 			if ( resData == null){
@@ -614,7 +614,7 @@ public class DualBokehModule extends PhotoModule {
 			BenchmarkUtil.stop("[capture-KPI] process");
 
 
-			mImageRefocusEngine.unInit();
+			imageRefocusEngine.unInit();
 				
 			dataAux.close();
 			dataPri.close();	
@@ -652,9 +652,9 @@ public class DualBokehModule extends PhotoModule {
 		 * Waits for both images, copies them to byte arrays and closes them at once. The copies,
 		 * the focus point and the blur level then go to the media save service.
 		 */
-		private void processForSM13(Image image, boolean bFront) {
+		private void processForSM13(Image image, boolean isPrimary) {
 
-			if (bFront) {
+			if (isPrimary) {
 				if(mAgent != null ){
 					mExifISO = mAgent.getCaptureIso();
 					if (mExifISO > 1600) {
@@ -740,14 +740,14 @@ public class DualBokehModule extends PhotoModule {
 						/ previewUIWidth);
 				int selectY = (int) ((rectPreview.right - mTouchPoint.x) * 1.0f
 						* processHeightPri / previewUIHeight);
-				Point mCapturePoint = new Point(selectX, selectY);
+				Point capturePoint = new Point(selectX, selectY);
 
 				// Same blur mapping as in processForSM23.
-				int mBlurLevel1 = 1;
+				int blurLevel = 1;
 				if (mBlurLevel >= 50) {
-					mBlurLevel1 = (int) ((mBlurLevel - 50) / 3.33 + 35);
+					blurLevel = (int) ((mBlurLevel - 50) / 3.33 + 35);
 				} else {
-					mBlurLevel1 = (int) (mBlurLevel / 1.43);
+					blurLevel = (int) (mBlurLevel / 1.43);
 				}
 				Location location = getLocation();
 				final NamedImages.NamedEntity name = mNamedImages.getNextNameEntity();
@@ -767,8 +767,8 @@ public class DualBokehModule extends PhotoModule {
 				BenchmarkUtil.start("[capture-KPI] Service addImage");
 				refreshGalleryThumbnail(mExifThumbnail);				
 				mMediaSaveService.processAndaddImage(dataPri, processWidthPri, processHeightPri, dataAux,
-							processWidthAux, processHeightAux, mCalibrationData, mCapturePoint,
-							mBlurLevel1, name, mExifISO,
+							processWidthAux, processHeightAux, mCalibrationData, capturePoint,
+							blurLevel, name, mExifISO,
 							mExifExpouseTime, mHeading, mExifThumbnail,
 							location, mJpegRotation, mContentResolver);	
 				BenchmarkUtil.stop("[capture-KPI] Service addImage");
@@ -782,17 +782,17 @@ public class DualBokehModule extends PhotoModule {
 	private void dumpData(String path, String title, Image image) {
 		LogUtil.d(TAG, "dumpCaptureData +");
 
-		String debugPath = title + image.getWidth() + "x" + image.getHeight() + ".nv21";
+		String fileName = title + image.getWidth() + "x" + image.getHeight() + ".nv21";
 		byte[] yuvData = YuvUtil.getDataFromImage(image, YuvUtil.COLOR_FormatNV21);
-		JUtils.saveImageFile(path, debugPath, yuvData, null);
+		JUtils.saveImageFile(path, fileName, yuvData, null);
 		LogUtil.d(TAG, "dumpCaptureData -");
 	}
 
 
-	private void dumpCaptureResData(String path, String title32, byte[] resData, int w, int h) {
+	private void dumpCaptureResData(String path, String title, byte[] resData, int w, int h) {
 		
-		String debugPath = title32 + w + "x" + h + "_.nv21";
-		JUtils.saveImageFile(path, debugPath, resData, null);
+		String fileName = title + w + "x" + h + "_.nv21";
+		JUtils.saveImageFile(path, fileName, resData, null);
 	}
 	
 	@Override

@@ -17,7 +17,7 @@ public class ModulesInfo {
         setupBeautyShotModule(moduleManager, cameraBeautyShotModuleId);
 
         // The default is the auto id, set after registration.
-        moduleManager.setDefaultModuleIndex(cameraAutoModuleId);
+        moduleManager.setDefaultModuleId(cameraAutoModuleId);
     }
 
     private static void setupBeautyShotModule(ModuleManager moduleManager, final int beautyShotModuleId) {

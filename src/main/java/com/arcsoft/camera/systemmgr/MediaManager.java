@@ -35,7 +35,7 @@ public class MediaManager {
      * Computed once at class load, so the storage directory must be set before this class is first
      * used.
      */
-    public static final String EXTERNAL_BUCKET_NAME = getBucketID(Storage.DIRECTORY);
+    public static final String EXTERNAL_BUCKET_ID = getBucketID(Storage.DIRECTORY);
     public static final Uri EXTERNAL_CONTENT_URI = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
     private static MediaManager sMediaManager = null;
 
@@ -158,7 +158,7 @@ public class MediaManager {
     private static Cursor getMedias(ContentResolver contentResolver, boolean isEqual) {
         String strSelections = FileColumns.BUCKET_ID + "=? ";
         String[] strBucketNames = new String[] {
-            EXTERNAL_BUCKET_NAME
+            EXTERNAL_BUCKET_ID
         };
         return query(contentResolver, EXTERNAL_CONTENT_URI, MAX_FILES_COLUMNS, strSelections, strBucketNames, strOrderByDESC);
     }
@@ -178,12 +178,12 @@ public class MediaManager {
      * Returns null for a negative position, a null cursor, a position past the end, or a null
      * path. The cursor is left open for the caller to close.
      */
-    private static MediaItem getMediaFileInfo(Cursor cursor, int iDatePos) {
+    private static MediaItem getMediaFileInfo(Cursor cursor, int position) {
         MediaItem fileInfo = null;
-        if (iDatePos < 0 || cursor == null) {
+        if (position < 0 || cursor == null) {
             return fileInfo;
         }
-        if (!cursor.moveToPosition(iDatePos)) {
+        if (!cursor.moveToPosition(position)) {
             return fileInfo;
         }
         fileInfo = new MediaItem();
@@ -362,16 +362,16 @@ public class MediaManager {
      * Returns false when the stream cannot be opened or the write fails. An IOException from
      * close() is rethrown unchecked.
      */
-    public boolean saveImage(Uri targetUri, byte[] mJpegData) {
+    public boolean saveImage(Uri targetUri, byte[] jpegData) {
         boolean succeed = false;
-        if(null != targetUri && null != mJpegData){
+        if(null != targetUri && null != jpegData){
             ThreadSafeOutputStream out =null;
             try {
                 OutputStream output = mMediaResolver.openOutputStream(targetUri);
                 synchronized (this) {
                     out = new ThreadSafeOutputStream(output);
                 }
-                out.write(mJpegData);
+                out.write(jpegData);
                 succeed = true;
             } catch (FileNotFoundException e) {
                 succeed = false;

@@ -315,7 +315,7 @@ public class PreviewBufferManager {
             return mIndex;
         }
 
-        private long getmTimestamp() {
+        private long getTimestamp() {
             return mTimestamp;
         }
 

@@ -48,7 +48,7 @@ public class BokehIndicatorLayout extends RelativeLayout {
 
     public void updateUI() {
         HashMap<String, Integer> previewRatioToTopMarginMap = mAppController
-                .getCameraAppUI().getmPreviewRatioToTopMargin();
+                .getCameraAppUI().getPreviewRatioToTopMargin();
         String pictureRatio = mAppController.getSettingsManager().getString("default_scope",
                 "pref_camera_picture_ratio_back_key");
         // An unset or empty ratio setting falls back to "4:3", so the map lookup below always gets
@@ -100,7 +100,7 @@ public class BokehIndicatorLayout extends RelativeLayout {
         mTextView.setText(bokehLevel);
     }
 
-    public TextView getmTextView() {
+    public TextView getTextView() {
         return mTextView;
     }
 }

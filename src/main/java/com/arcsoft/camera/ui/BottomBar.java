@@ -389,9 +389,9 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener,
         }
     }
 
-    public void refreshGalleryThumbnail(long imageId, MediaUriManager imageUriManager) {
+    public void refreshGalleryThumbnail(long latestDateModified, MediaUriManager imageUriManager) {
         if (mGalleryButton != null) {
-            mGalleryButton.refreshGallery(mMainHandler, imageId, imageUriManager);
+            mGalleryButton.refreshGallery(mMainHandler, latestDateModified, imageUriManager);
         }
     }
 

@@ -217,8 +217,8 @@ public class PreviewEffectMenu extends RelativeLayout implements View.OnClickLis
         // Reported on every progress change, including ones set from code.
         if (null != mEffectSetToDefaultCb) {
             // True only when both items are at their default.
-            boolean EffectSetToDefault = !mLeftItem.isDefault() || !mRightItem.isDefault() ? false : true;
-            mEffectSetToDefaultCb.IsAllEffectSetToDefault(EffectSetToDefault);
+            boolean allDefault = !mLeftItem.isDefault() || !mRightItem.isDefault() ? false : true;
+            mEffectSetToDefaultCb.IsAllEffectSetToDefault(allDefault);
         }
     }
 
@@ -309,8 +309,8 @@ public class PreviewEffectMenu extends RelativeLayout implements View.OnClickLis
             mCallback.onEffectReset();
         }
         if (null != mEffectSetToDefaultCb) {
-            boolean EffectSetToDefault = !mLeftItem.isDefault() || !mRightItem.isDefault() ? false : true;
-            mEffectSetToDefaultCb.IsAllEffectSetToDefault(EffectSetToDefault);
+            boolean allDefault = !mLeftItem.isDefault() || !mRightItem.isDefault() ? false : true;
+            mEffectSetToDefaultCb.IsAllEffectSetToDefault(allDefault);
         }
     }
 

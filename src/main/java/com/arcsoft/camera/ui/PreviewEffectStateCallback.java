@@ -5,8 +5,8 @@ package com.arcsoft.camera.ui;
  */
 public interface PreviewEffectStateCallback {
     /**
-     * @param IsReset true means all preview effects are set to default,
+     * @param isAllDefault true means all preview effects are set to default,
      *                false means at least one of them is not.
      */
-    void IsAllEffectSetToDefault(boolean IsReset);
+    void IsAllEffectSetToDefault(boolean isAllDefault);
 }

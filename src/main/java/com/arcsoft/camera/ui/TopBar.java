@@ -45,8 +45,8 @@ public class TopBar extends LinearLayout implements View.OnClickListener,
         mContext = context;
     }
 
-    public TopBar(Context context, AttributeSet attr, int arg) {
-        super(context, attr, arg);
+    public TopBar(Context context, AttributeSet attr, int defStyleAttr) {
+        super(context, attr, defStyleAttr);
         mContext = context;
     }
 

@@ -139,21 +139,21 @@ public class ZoomBar extends RelativeLayout implements View.OnClickListener,
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar seekBar, int progrss,
+	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
 		if (mListener != null) {
 			// This converts back from progress. For example, progress 15 with min 10 gives 25,
 			// which is reported as 2.5.
-			int value = mMin + progrss;
+			int value = mMin + progress;
 			LogUtil.d(TAG, "onProgressChanged value: " + int2Float(value));
 			mListener.onValueChange(int2Float(value));
 		}
 		if (mAnimationProgressBar != null) {
 			int max = mSeekBar.getMax();
-			int mProgress = Math.min(max, progrss);
+			int clampedProgress = Math.min(max, progress);
 			// The position is inverted because the bar is vertical: progress 0 is drawn at the far
 			// end.
-			mAnimationProgressBar.setVerticalThumbPos(max - mProgress, max);
+			mAnimationProgressBar.setVerticalThumbPos(max - clampedProgress, max);
 		}
 	}
 

@@ -423,12 +423,12 @@ public class BitmapUtil {
         // This follows the same rule as decodeBitmap: truncate the smaller ratio so neither side
         // drops below minWidth/minHeight. Both minimums must be positive for the ratios to mean
         // anything.
-        float srcW = (float) opt.outWidth / minWidth;
-        float srcH = (float) opt.outHeight / minHeight;
-        if (srcW <= 1 || srcH <= 1) {
+        float widthRatio = (float) opt.outWidth / minWidth;
+        float heightRatio = (float) opt.outHeight / minHeight;
+        if (widthRatio <= 1 || heightRatio <= 1) {
             opt.inSampleSize = 1;
         } else {
-            opt.inSampleSize = (srcW > srcH ? (int) srcH : (int) srcW);
+            opt.inSampleSize = (widthRatio > heightRatio ? (int) heightRatio : (int) widthRatio);
         }
         opt.inJustDecodeBounds = false;
         LogUtil.d(TAG, "srcWidth = " + opt.outWidth + ", srcHeight = " + opt.outHeight + ", inSampleSize=" + opt.inSampleSize
@@ -693,17 +693,17 @@ public class BitmapUtil {
     /**
      * the inverse process of rgba2nv21
      *
-     * @param rgbaData: a not null byte array
+     * @param nv21Data: a not null byte array
      * @param w:        the picture's width
      * @param h:        the picture's height
      * @return: the rgba bitmap{@link android.graphics.Bitmap}
      */
-    public static Bitmap rawByteArray2RGBABitmap(byte[] rgbaData, int w, int h) {
+    public static Bitmap rawByteArray2RGBABitmap(byte[] nv21Data, int w, int h) {
         Bitmap bitmap = null;
         try {
             // The bytes are read as NV21 and round-tripped through JPEG, then decoded under a
             // 320*160 = 51200 pixel budget, so the result can be smaller than w x h.
-            YuvImage image = new YuvImage(rgbaData, ImageFormat.NV21, w, h, null);
+            YuvImage image = new YuvImage(nv21Data, ImageFormat.NV21, w, h, null);
             if (null != image) {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 image.compressToJpeg(new Rect(0, 0, w, h), 100, stream);
@@ -747,16 +747,16 @@ public class BitmapUtil {
     /**
      * the inverse process of rgba2nv21
      *
-     * @param rgbaData: a not null byte array
+     * @param nv21Data: a not null byte array
      * @param w:        the picture's width
      * @param h:        the picture's height
      * @param quality:  compressToJpeg quality 0 ~ 100
      * @return: the rgba bitmap{@link Bitmap}
      */
-    public static Bitmap rawByteArray2RGBABitmap(byte[] rgbaData, int w, int h, int quality) {
+    public static Bitmap rawByteArray2RGBABitmap(byte[] nv21Data, int w, int h, int quality) {
         Bitmap bitmap = null;
         try {
-            YuvImage image = new YuvImage(rgbaData, ImageFormat.NV21, w, h, null);
+            YuvImage image = new YuvImage(nv21Data, ImageFormat.NV21, w, h, null);
             if (null != image) {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 image.compressToJpeg(new Rect(0, 0, w, h), quality, stream);
@@ -833,8 +833,8 @@ public class BitmapUtil {
 
             final Bitmap outBitmap = Bitmap.createBitmap(targetRect.width(), targetRect.height(), Bitmap.Config.ARGB_8888);
             final Canvas canvas = new Canvas(outBitmap);
-            final Paint sResizePaint = new Paint(Paint.FILTER_BITMAP_FLAG);
-            canvas.drawBitmap(srcBitmap, new Rect(0, 0, srcBitmap.getWidth(), srcBitmap.getHeight()), targetRect, sResizePaint);
+            final Paint resizePaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+            canvas.drawBitmap(srcBitmap, new Rect(0, 0, srcBitmap.getWidth(), srcBitmap.getHeight()), targetRect, resizePaint);
             // The intermediate full decode is released as soon as it has been drawn. Any failure,
             // including out of memory, ends in null.
             srcBitmap.recycle();
@@ -1058,8 +1058,8 @@ public class BitmapUtil {
 
         bitmap = createBitmapFromStream(jpeg, maxPixels);
         // rotate by the jpeg orientation
-        int orienation = Exif.getOrientation(jpeg);
-        bitmap = rotateBitmap(bitmap, orienation);
+        int degree = Exif.getOrientation(jpeg);
+        bitmap = rotateBitmap(bitmap, degree);
         return bitmap;
     }
 

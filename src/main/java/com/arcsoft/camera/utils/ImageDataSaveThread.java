@@ -26,9 +26,9 @@ public class ImageDataSaveThread extends Thread{
 	private final List<ImageItem> mImageDataItemList = new LinkedList<ImageItem>();
 	private ImageDataSaveListener mListener = null;
 	
-	public ImageDataSaveThread(ImageDataSaveListener lis){
+	public ImageDataSaveThread(ImageDataSaveListener listener){
 		super();
-		mListener = lis;
+		mListener = listener;
 	}
 	
 	@Override
@@ -76,10 +76,10 @@ public class ImageDataSaveThread extends Thread{
 		mbStop = stop;
 	}
 	
-	public void addItem(ImageItem dateItem){
+	public void addItem(ImageItem imageItem){
 		synchronized (mLock) {
-			LogUtil.d(TAG, "addItem :"+dateItem.mIndex);
-			((LinkedList<ImageItem>) mImageDataItemList).addLast(dateItem);
+			LogUtil.d(TAG, "addItem :"+imageItem.mIndex);
+			((LinkedList<ImageItem>) mImageDataItemList).addLast(imageItem);
 		}
 	}
 	
@@ -109,7 +109,7 @@ public class ImageDataSaveThread extends Thread{
 	}
 	
 	public interface ImageDataSaveListener{
-		public void saveImageData(ImageItem dateItem);
+		public void saveImageData(ImageItem imageItem);
 	}
 	
 	/**
@@ -121,14 +121,14 @@ public class ImageDataSaveThread extends Thread{
 		public long mTimestamp;
 		public int mIndex;
 		
-		public ImageItem(byte[] data, long mTimestamp){
+		public ImageItem(byte[] data, long timestamp){
 			this.mData = data;
-			this.mTimestamp = mTimestamp;
+			this.mTimestamp = timestamp;
 		}
 		
-		public ImageItem(byte[] data, int index,long mTimestamp){
+		public ImageItem(byte[] data, int index,long timestamp){
 			this.mData = data;
-			this.mTimestamp = mTimestamp;
+			this.mTimestamp = timestamp;
 			this.mIndex = index;
 		}
 	}

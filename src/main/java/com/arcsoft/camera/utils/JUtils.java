@@ -215,7 +215,7 @@ public static void deleteDirectory(File directory)
 	/**
 	 * Returns true only when a size could be read, meaning storage was found.
 	 */
-	public static boolean isExternSdcardUnmounted(boolean requireWriteAccess)
+	public static boolean isExternSdcardMounted(boolean requireWriteAccess)
 	{
 		boolean bret = false;
 		
@@ -230,11 +230,11 @@ public static void deleteDirectory(File directory)
 		return ViewConfiguration.getLongPressTimeout();
 	}
 	
-	public static void startAnimation(Context context ,ImageView mView,int resId){
-		if(resId!=0&&mView!=null){
+	public static void startAnimation(Context context ,ImageView view,int resId){
+		if(resId!=0&&view!=null){
 			Animation anim = AnimationUtils.loadAnimation(context, resId);
 			anim.setFillAfter(true);
-			mView.startAnimation(anim);
+			view.startAnimation(anim);
 		}
 	}
 	
@@ -307,9 +307,9 @@ public static void deleteDirectory(File directory)
    * A time of 0 means no earlier click. The time must come from uptimeMillis. A click at 10,000
    * keeps this false until 10,800.
    */
-  public static boolean isEnableClick(long mOnclickTime){
+  public static boolean isEnableClick(long lastClickTime){
 	    boolean bRes = true;
-	    if(mOnclickTime!=0 && mOnclickTime+TIME_INTERNAL > SystemClock.uptimeMillis()){
+	    if(lastClickTime!=0 && lastClickTime+TIME_INTERNAL > SystemClock.uptimeMillis()){
 	    	bRes = false;
 	    }
 	    return bRes;
@@ -432,15 +432,14 @@ public static void deleteDirectory(File directory)
   }
   
   /**
-   * Copies the current attributes so only systemUiVisibility changes. decorView carries the
-   * visibility flags.
+   * Copies the current attributes so only systemUiVisibility changes.
    */
-  public static void updateDialogNavBar(Dialog dialog, int decorView) {
+  public static void updateDialogNavBar(Dialog dialog, int systemUiVisibility) {
       Window window = dialog.getWindow();
       WindowManager.LayoutParams params = window.getAttributes();
       WindowManager.LayoutParams embedOfParent = new WindowManager.LayoutParams();
       embedOfParent.copyFrom(params);
-      embedOfParent.systemUiVisibility = decorView;
+      embedOfParent.systemUiVisibility = systemUiVisibility;
       window.setAttributes(embedOfParent);
   }
   
@@ -448,14 +447,14 @@ public static void deleteDirectory(File directory)
    * content URIs go to the resolver and file URIs go by extension. Other or missing schemes give
    * null.
    */
-  public static String getMimeTypeForUri(Context mContext, Uri mUri) {
+  public static String getMimeTypeForUri(Context context, Uri uri) {
   	String type = null;
-  	if (mUri.getScheme() != null) {
-  	    if (mUri.getScheme().equals(ContentResolver.SCHEME_CONTENT)) {
-  	        ContentResolver cr = mContext.getContentResolver();
-  	        type = cr.getType(mUri);
-  	    } else if (mUri.getScheme().equals(ContentResolver.SCHEME_FILE)) {
-  	        String ext = MimeTypeMap.getFileExtensionFromUrl(mUri.getPath())
+  	if (uri.getScheme() != null) {
+  	    if (uri.getScheme().equals(ContentResolver.SCHEME_CONTENT)) {
+  	        ContentResolver cr = context.getContentResolver();
+  	        type = cr.getType(uri);
+  	    } else if (uri.getScheme().equals(ContentResolver.SCHEME_FILE)) {
+  	        String ext = MimeTypeMap.getFileExtensionFromUrl(uri.getPath())
   	        .toLowerCase();
   	        if (ext != null) {
   	        type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);

@@ -251,11 +251,11 @@ public class MathUtils {
 		boolean bRet = false;
 		if (rc1 != null && rc2 != null) {
 			// Edges are inclusive, so rects that only share an edge count as overlapping.
-			int rc1x = rc1.left >= rc2.left ? rc1.left : rc2.left;
-			int rc1X = rc1.right <= rc2.right ? rc1.right : rc2.right;
-			int rc1y = rc1.top >= rc2.top ? rc1.top : rc2.top;
-			int rc1Y = rc1.bottom <= rc2.bottom ? rc1.bottom : rc2.bottom;
-			if (rc1X >= rc1x && rc1Y >= rc1y) {
+			int left = rc1.left >= rc2.left ? rc1.left : rc2.left;
+			int right = rc1.right <= rc2.right ? rc1.right : rc2.right;
+			int top = rc1.top >= rc2.top ? rc1.top : rc2.top;
+			int bottom = rc1.bottom <= rc2.bottom ? rc1.bottom : rc2.bottom;
+			if (right >= left && bottom >= top) {
 				bRet = true;
 			}
 		}

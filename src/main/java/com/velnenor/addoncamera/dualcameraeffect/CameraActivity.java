@@ -85,7 +85,7 @@ public class CameraActivity extends Activity {
     /**
      * Stays 0 until the first battery broadcast after onResume.
      */
-    private int mCurrentQuantityOfBattary;
+    private int mBatteryLevel;
 
     private ThermalReceiver mThermalReceiver;
 
@@ -141,7 +141,7 @@ public class CameraActivity extends Activity {
     // Used to update battery level ui.
     private IndicatorStateCallback mIndicatorCallback;
 
-    public void setBatterChangeCallback(IndicatorStateCallback cb) {
+    public void setIndicatorStateCallback(IndicatorStateCallback cb) {
         mIndicatorCallback = cb;
     }
 
@@ -403,31 +403,31 @@ public class CameraActivity extends Activity {
             } 
         }
         
-        AlertDialog mDialog = builder.create();
+        AlertDialog dialog = builder.create();
 
         // Neither touching outside nor back dismisses the dialog, so the user must pick continue
         // or cancel.
-        mDialog.setCanceledOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(false);
         
-        if (!mDialog.isShowing()) {
-            mDialog.show();
+        if (!dialog.isShowing()) {
+            dialog.show();
         }
-        mDialog.setCancelable(false);
-        mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        dialog.setCancelable(false);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
             }
         });
         
-        blackOutBackground(mDialog);
+        blackOutBackground(dialog);
     }
 
     /**
      * A dim amount of 1.0 fully blacks out the camera UI behind the dialog.
      */
-    private void blackOutBackground(AlertDialog mDialog) {
-        Window win = mDialog.getWindow();
+    private void blackOutBackground(AlertDialog dialog) {
+        Window win = dialog.getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
         winParams.dimAmount = 1.0f;
         winParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
@@ -985,16 +985,16 @@ public class CameraActivity extends Activity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean mResult = true;
+        boolean result = true;
         switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
                 break;
             default:
-                mResult = super.onOptionsItemSelected(item);
+                result = super.onOptionsItemSelected(item);
                 break;
         }
-        return mResult;
+        return result;
     }
 
     @Override
@@ -1137,7 +1137,7 @@ public class CameraActivity extends Activity {
     }
 
     public boolean isLowBattery() {
-        return (mCurrentQuantityOfBattary <= LOW_BATTERY);
+        return (mBatteryLevel <= LOW_BATTERY);
     }
 
     // Monitor battery level
@@ -1150,9 +1150,9 @@ public class CameraActivity extends Activity {
                 // A missing level reads as 0. The raw level is compared with 15 without using the
                 // scale extra, and until the first broadcast the level is 0, so isLowBattery is
                 // true.
-                mCurrentQuantityOfBattary = intent.getIntExtra("level", 0);
+                mBatteryLevel = intent.getIntExtra("level", 0);
                 if (mIndicatorCallback != null) {
-                    mIndicatorCallback.onBatteryChanged(mCurrentQuantityOfBattary);
+                    mIndicatorCallback.onBatteryChanged(mBatteryLevel);
                 }
             }
         }

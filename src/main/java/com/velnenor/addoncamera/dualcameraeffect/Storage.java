@@ -59,7 +59,7 @@ public class Storage {
             values.put(Images.ImageColumns.DATA, DIRECTORY + "/" + title + ".jpg");
         }
         // The media store fills these in itself; given here for a store that does not.
-        values.put(Images.ImageColumns.BUCKET_ID, MediaManager.EXTERNAL_BUCKET_NAME);
+        values.put(Images.ImageColumns.BUCKET_ID, MediaManager.EXTERNAL_BUCKET_ID);
         values.put(Images.ImageColumns.DATE_MODIFIED, date / 1000);
         if (location != null) {
             values.put(Images.ImageColumns.LATITUDE, location.getLatitude());

@@ -109,13 +109,13 @@ public class UsageDataManager {
                 + "before : " + before + " after : " + after + ".");
     }
 
-    public void takeAPhoto(int mOrientation) {
+    public void takeAPhoto(int orientation) {
         JSONObject jsonObject = new JSONObject();
         try {
             JSONObject env = new JSONObject();
             env.put("facenum", "NOT_AVAILABLE");
             env.put("afdonekeepingtime", "NOT_AVAILABLE");
-            env.put("orientation", getOrientationString(mOrientation));
+            env.put("orientation", getOrientationString(orientation));
             // Holds the last value passed to setCaptureTrigger, or "" if none was set. It is not
             // cleared after a photo, so later photos reuse it.
             env.put("capturetrigger", mCaptureTrigger);

@@ -49,12 +49,12 @@ public class CameraAgentTest {
             }
 
             @Override
-            public void onCameraDisabled(int cameraId) {
-                mDisabled.add(cameraId);
+            public void onCameraDisabled(int cameraIndex) {
+                mDisabled.add(cameraIndex);
             }
 
             @Override
-            public void onDeviceOpenFailure(int cameraId) {
+            public void onDeviceOpenFailure(int cameraIndex) {
             }
         }, this::record);
         mAgent.setFocusMovingCallback(moving -> { });

@@ -169,17 +169,17 @@ public class AnimationProgressBarView extends ImageView {
         // The handler increments before drawing, so the first drawn frame is 1. With 10 frames
         // that gives 0.1, which AccelerateInterpolator squares to 0.01, and the last frame 1.
         final float percent = 1.0f * frame / mFrameCount;
-        final float alpha = mAccelerateInterpolator.getInterpolation(percent);
-        mClipRect1.left = mClipRect1.right - mDistance1 * alpha;
-        mClipRect2.right = mClipRect2.left + mDistance2 * alpha;
+        final float fraction = mAccelerateInterpolator.getInterpolation(percent);
+        mClipRect1.left = mClipRect1.right - mDistance1 * fraction;
+        mClipRect2.right = mClipRect2.left + mDistance2 * fraction;
         invalidate();
     }
 
     public void doVerticalAnimations(int frame) {
         final float percent = 1.0f * frame / mFrameCount;
-        final float alpha = mAccelerateInterpolator.getInterpolation(percent);
-        mClipRect1.top = mClipRect1.bottom - mDistance1 * alpha;
-        mClipRect2.bottom = mClipRect2.top + mDistance2 * alpha;
+        final float fraction = mAccelerateInterpolator.getInterpolation(percent);
+        mClipRect1.top = mClipRect1.bottom - mDistance1 * fraction;
+        mClipRect2.bottom = mClipRect2.top + mDistance2 * fraction;
         invalidate();
     }
 
