@@ -120,12 +120,10 @@ public class FacialAdaptor implements PreviewCallBack {
                 faceRes.featureType = new int[faces.length];
                 faceRes.status = new int[faces.length];
                 for (int i = 0; i < faces.length; i++) {
-                    Camera.Face face = faces[i];
-
                     faceRes.orientation[i] = 3;
                     // Copies the rect, so later edits to the result leave the Camera.Face
                     // untouched.
-                    faceRes.face[i] = new Rect(face.rect);
+                    faceRes.face[i] = new Rect(faces[i].rect);
                     faceRes.featureType[i] = FacialEngine.VALUE_FACE_FEATURE_FACE;
                     // Only the middle face is selected: index 2 of 4, index 0 of 1. The others
                     // keep 0 from the new array, which equals FACE_STATUS_NORMAL.

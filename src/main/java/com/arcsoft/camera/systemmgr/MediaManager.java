@@ -238,8 +238,7 @@ public class MediaManager {
         if (null != contentResolver) {
             Cursor cursor = getMedias(contentResolver, true);
             if (null != cursor) {
-                int nDatePosition = 0;
-                MediaItem mediaFileInfo = getMediaFileInfo(cursor, nDatePosition);
+                MediaItem mediaFileInfo = getMediaFileInfo(cursor, 0);
                 if (cursor != null) {
                     cursor.close();
                 }
@@ -259,8 +258,7 @@ public class MediaManager {
         if (null != contentResolver) {
             Cursor cursor = getMedias(contentResolver, true);
             if (null != cursor) {
-                int nDatePosition = 0;
-                MediaItem mediaFileInfo = getMediaFileInfo(cursor, nDatePosition);
+                MediaItem mediaFileInfo = getMediaFileInfo(cursor, 0);
                 if (cursor != null) {
                     cursor.close();
                 }
@@ -288,8 +286,7 @@ public class MediaManager {
 
         Cursor cursorMain = getMedias(contentResolver, true);
 
-        int nDatePosition = 0;
-        MediaItem mediaFileInfo = getMediaFileInfo(cursorMain, nDatePosition);
+        MediaItem mediaFileInfo = getMediaFileInfo(cursorMain, 0);
         mediaUriManager.getUris();
         if (null == mediaFileInfo || (mediaFileInfo.modifiedTime <= lastestDateModified)) {
             LogUtil.d(TAG, "  getThumbnailEx fail");

@@ -373,8 +373,7 @@ public class PreviewBufferManager {
                         U.get(mData, frameSizeY, U.capacity());
                         // This fills only the final byte. The result is complete when U is exactly
                         // one byte short: 153599 bytes from U plus one from the end of V.
-                        byte plusByte = V.get(V.capacity() - 1);
-                        mData[mData.length - 1] = plusByte;
+                        mData[mData.length - 1] = V.get(V.capacity() - 1);
                     }
                 }
             }

@@ -58,7 +58,6 @@ public class BitmapUtil {
         if (null == inputStream || dstWidth <= 0 || dstHeight <= 0)
             return null;
 
-        Bitmap bitmap;
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
         // The stream is buffered and marked, so the full decode reads it again from the start.
@@ -82,8 +81,7 @@ public class BitmapUtil {
         } catch (IOException e) {
             return null;
         }
-        bitmap = BitmapFactory.decodeStream(inputStream, null, opts);
-        return bitmap;
+        return BitmapFactory.decodeStream(inputStream, null, opts);
     }
 
     /**
@@ -372,8 +370,8 @@ public class BitmapUtil {
     public static int getBitmapSampleSize(BitmapFactory.Options opt, int maxPixels) {
         int widthPixels = -1;
 
-        float width = (float) opt.outWidth;
-        float height = (float) opt.outHeight;
+        float width = opt.outWidth;
+        float height = opt.outHeight;
 
         // The lower bound is the smallest whole-number shrink that keeps width*height/(s*s) within
         // maxPixels. For example, 4000x3000 with maxPixels 30720 (320*96) gives 12,000,000/30720 =
@@ -416,7 +414,6 @@ public class BitmapUtil {
      * @return return the decoded bitmap
      */
     public static Bitmap decodeBitmapFromFile(String path, int minWidth, int minHeight) {
-        Bitmap realBm = null;
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, opt);
@@ -433,8 +430,7 @@ public class BitmapUtil {
         opt.inJustDecodeBounds = false;
         LogUtil.d(TAG, "srcWidth = " + opt.outWidth + ", srcHeight = " + opt.outHeight + ", inSampleSize=" + opt.inSampleSize
                 + ", minWidth = " + minWidth + ", minHeight" + minHeight);
-        realBm = BitmapFactory.decodeFile(path, opt);
-        return realBm;
+        return BitmapFactory.decodeFile(path, opt);
     }
 
     /**
@@ -956,7 +952,7 @@ public class BitmapUtil {
 
                 if (isNeedRotate) {
                     int degree = getExifOrientationToDegrees(path);
-                    if (null != bitmap && degree != 0.0f) {
+                    if (null != bitmap && degree != 0) {
                         bitmap = BitmapUtil.rotateBitmap(bitmap, degree);
                     }
                 }
@@ -1033,7 +1029,7 @@ public class BitmapUtil {
             int degree = getExifOrientationToDegrees(path);
             // The two-argument rotateBitmap recycles the provider thumbnail and can return null.
             // Out of memory anywhere in this block also yields null.
-            if (null != bitmap && degree != 0.0f) {
+            if (null != bitmap && degree != 0) {
                 bitmap = BitmapUtil.rotateBitmap(bitmap, degree);
             }
 
@@ -1080,12 +1076,10 @@ public class BitmapUtil {
     //bitmap2ByteArray
     public static byte[] bitmap2ByteArray(Bitmap bm) {
 
-        byte[] rawImage = null;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // JPEG has no alpha channel, so transparency in bm is lost.
         bm.compress(Bitmap.CompressFormat.JPEG, 95, baos);
-        rawImage = baos.toByteArray();
-        return rawImage;
+        return baos.toByteArray();
 
     }
 }

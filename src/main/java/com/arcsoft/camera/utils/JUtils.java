@@ -181,7 +181,7 @@ public static void deleteDirectory(File directory)
 	public static String makeFileName(String directory, String prefix, String appendix) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddkkmmssSSS");
 		Date currentDate = new Date();
-		String dateString = sdf.format(currentDate).toString();
+		String dateString = sdf.format(currentDate);
 		String filename = directory + prefix + dateString + appendix;
 		int offset = 0;
 		File file = new File(filename);
@@ -399,8 +399,7 @@ public static void deleteDirectory(File directory)
   {
    if(fullpath!=null)
    {
-    String name = fullpath;
-    File fp = new File(name);
+    File fp = new File(fullpath);
     if(!fp.exists())
      return null;
    }

@@ -348,9 +348,7 @@ public class MathUtils {
 	public static double getAngle(Point pO, Point pA, Point pB) {
 		double cosa = ((pA.x - pO.x) * (pB.x - pO.x) + (pA.y - pO.y) * (pB.y - pO.y)) / (getDistance(pO, pA) * getDistance(pO, pB));
 
-		double a = Math.acos(cosa) * 180 / Math.PI;
-
-		return a;
+		return Math.acos(cosa) * 180 / Math.PI;
 	}
 
 }

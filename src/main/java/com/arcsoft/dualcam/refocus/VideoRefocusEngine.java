@@ -125,7 +125,6 @@ public class VideoRefocusEngine {
 				+ ", vuBuffer  = " + vuBuffer
 				+ ", strideY = " + strideY
 				+ ", strideVU = " + strideVU);
-		boolean ret = false;
 		if (isRgb) {
 			if (rawImageRGB == null)
 				rawImageRGB = new RefocusRawImage();
@@ -163,7 +162,7 @@ public class VideoRefocusEngine {
 			rawImageMono.mPlane4 = null;
 		}
 		LogUtil.d(TAG, "pushImage ----> ");
-		return ret;
+		return false;
 	}
 
 	/**
