@@ -193,7 +193,7 @@ public class AppControllerImpl implements AppController {
     public void onPause() {
         mOrientationListener.disable();
         mCurrentModule.pause();
-        mCameraAgent.closeCamerasAysnc();
+        mCameraAgent.closeCamerasAsync();
         mCurrentModule.onCloseCamera();
         mCameraAppUI.onPause();
         mLocationManager.recordLocation(false);

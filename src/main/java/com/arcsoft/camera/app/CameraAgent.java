@@ -99,7 +99,7 @@ public class CameraAgent {
     private static final int STATE_STOP_PREVIEW = 4;// stopRepeating, we do not turn off the camera
 
     private static final int FOCUSING = 1;
-    private static final int FOCUS_SUCESS = 2;
+    private static final int FOCUS_SUCCESS = 2;
     private static final int FOCUS_FAILED = 3;
 
     private static final int MAX_COUNT_PREVIEW_IMAGE = 5;
@@ -140,7 +140,7 @@ public class CameraAgent {
     private final Object mCameraStateLock = new Object();
     private int mDisplayOrientation;
     private CameraManager mCameraManager;
-    private HandlerThread mDispathThread;
+    private HandlerThread mDispatchThread;
     private MyHandler myHandler;
     private MediaActionSound mSoundMaker;
 
@@ -152,7 +152,7 @@ public class CameraAgent {
      * Starts at -1, and startPreview sets it back for each session, so the first temperature
      * check of a session happens at frame 40.
      */
-    private long mTemeratureFrameNumber = -1L;
+    private long mTemperatureFrameNumber = -1L;
     private float mTemperature;
     /**
      * Minimum frame gap between temperature reads.
@@ -315,12 +315,12 @@ public class CameraAgent {
                 // since the counter starts at -1. A result without the key leaves the counter
                 // unchanged, so the next result is checked again. The counter is shared by both
                 // cameras.
-                if ((result.getFrameNumber() - mTemeratureFrameNumber) > TEMPERATURE_FRAME_INTERVAL) {
+                if ((result.getFrameNumber() - mTemperatureFrameNumber) > TEMPERATURE_FRAME_INTERVAL) {
                     Integer temperature = result.get(TemperatureIdKey);
                     LogUtil.d(LOG_TAG, "check temperature = " + temperature);
                     if (temperature != null) {
                         mTemperature = temperature;
-                        mTemeratureFrameNumber = result.getFrameNumber();
+                        mTemperatureFrameNumber = result.getFrameNumber();
                         if (mTemperatureChangedCb != null) {
                             // The raw reading is divided by 1000, so 36500 is reported as 36.5.
                             mTemperatureChangedCb.onTemperatureUpdated(mTemperature / 1000.0f);
@@ -366,12 +366,12 @@ public class CameraAgent {
 
                 case CaptureResult.CONTROL_AF_STATE_PASSIVE_FOCUSED:
                     LogUtil.d(LOG_TAG, "CONTROL_AF_STATE_PASSIVE_FOCUSED " + "onFocusSucceeded");
-                    mFocusState[cameraIndex] = FOCUS_SUCESS;
+                    mFocusState[cameraIndex] = FOCUS_SUCCESS;
                     break;
 
                 case CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED:
                     LogUtil.d(LOG_TAG, "CONTROL_AF_STATE_FOCUSED_LOCKED " + "onFocusSucceeded");
-                    mFocusState[cameraIndex] = FOCUS_SUCESS;
+                    mFocusState[cameraIndex] = FOCUS_SUCCESS;
                     break;
 
                 case CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED:
@@ -389,12 +389,12 @@ public class CameraAgent {
 
 
             boolean isFocused = false;
-            if (mFocusState[PRIMARY_INDEX] == FOCUS_SUCESS) {
+            if (mFocusState[PRIMARY_INDEX] == FOCUS_SUCCESS) {
                 isFocused = true;
             }
             mFocusMovingCallback.onFocusMoving(!isFocused);
             // onAutoFocus is reported only while the primary is in AUTO mode, that is, after
-            // autoFocus() and before cancleAutoFocus(). In continuous mode only onFocusMoving is
+            // autoFocus() and before cancelAutoFocus(). In continuous mode only onFocusMoving is
             // called. Scanning states report false too.
             if (mFocusMode[PRIMARY_INDEX] == FocusMode.AUTO && mAutoFocusCallback != null) {
                 mAutoFocusCallback.onAutoFocus(isFocused);
@@ -474,9 +474,9 @@ public class CameraAgent {
         mAutoFocusCallback = null;
 
         // A single dispatch thread carries all async requests; see MyHandler.
-        mDispathThread = new HandlerThread("Dispath");
-        mDispathThread.start();
-        myHandler = new MyHandler(mDispathThread.getLooper());
+        mDispatchThread = new HandlerThread("Dispath");
+        mDispatchThread.start();
+        myHandler = new MyHandler(mDispatchThread.getLooper());
 
         mCameraManager = (CameraManager) mActivity.getSystemService(Context.CAMERA_SERVICE);
         mSoundMaker = new MediaActionSound();
@@ -631,18 +631,18 @@ public class CameraAgent {
         return false;
     }
 
-    public void cancleAutoFocusAsync() {
+    public void cancelAutoFocusAsync() {
         if (myHandler != null) {
-            myHandler.sendEmptyMessage(MyHandler.MSG_CANCLE_AUTO_FOCUS);
+            myHandler.sendEmptyMessage(MyHandler.MSG_CANCEL_AUTO_FOCUS);
         }
     }
 
-    private void cancleAutoFocus() {
-        cancleAutoFocus(PRIMARY_INDEX);
+    private void cancelAutoFocus() {
+        cancelAutoFocus(PRIMARY_INDEX);
     }
 
-    private void cancleAutoFocus(int cameraIndex) {
-        LogUtil.d(LOG_TAG, "cancleAutoFocus" + cameraIndex);
+    private void cancelAutoFocus(int cameraIndex) {
+        LogUtil.d(LOG_TAG, "cancelAutoFocus" + cameraIndex);
         if (mState[cameraIndex] != STATE_PREVIEW) {
             return;
         }
@@ -1057,7 +1057,7 @@ public class CameraAgent {
         return mStringifier;
     }
 
-    public CameraCharacteristics getCameraCameraCharateristics(int index) {
+    public CameraCharacteristics getCameraCharacteristics(int index) {
         return mCharacteristics[index];
     }
 
@@ -1346,7 +1346,7 @@ public class CameraAgent {
             mExposureMode = AE.intValue();
         }
         // Requires the primary's characteristics to be loaded.
-        final Range<Integer> range = getCameraCameraCharateristics(PRIMARY_INDEX).get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
+        final Range<Integer> range = getCameraCharacteristics(PRIMARY_INDEX).get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
         int max = range.getUpper();
         int min = range.getLower();
         // With a range of -6..6, for example, 7 is ignored.
@@ -1517,7 +1517,7 @@ public class CameraAgent {
      */
     private void startPreview() {
         LogUtil.d(LOG_TAG, "startPreview");
-        closeSeesions();
+        closeSessions();
         releaseCameraResource();
 
         mCaptureReader[PRIMARY_INDEX]  = ImageReader.newInstance(mCaptureSize_PRI.getWidth(),
@@ -1555,7 +1555,7 @@ public class CameraAgent {
         for (int i = 0; i < CAM_NUM; i++) {
             mCameraLastAfFrameNumber[i] = 0;
         }
-        mTemeratureFrameNumber = -1L;
+        mTemperatureFrameNumber = -1L;
     }
 
     private void createSession(final int cameraIndex) {
@@ -1611,13 +1611,13 @@ public class CameraAgent {
                 LogUtil.d(LOG_TAG, "check-session captureSessionCallback onReady : index = " + cameraIndex + ", mState[0] = " + mState[0] + ",mState[1]=" + mState[1] + ", Session = " + session);
                 // Second half of a restart. MSG_RESTART_PREVIEW sets mRestartPreview and stops
                 // both sessions. Once both cameras are STOP_PREVIEW, the flag is cleared before
-                // reopening. closeCamerasAysnc drops any queued open, so the close message runs
+                // reopening. closeCamerasAsync drops any queued open, so the close message runs
                 // before the new open. Both cameras' onReady can run at once on their threads, so
                 // the check and the clearing are under the lock, or both would reopen.
                 synchronized (mCameraStateLock) {
                     if (mRestartPreview && mState[PRIMARY_INDEX] == STATE_STOP_PREVIEW && mState[AUXILIARY_INDEX] == STATE_STOP_PREVIEW) {
                         mRestartPreview = false;
-                        closeCamerasAysnc();
+                        closeCamerasAsync();
                         openCamerasAsync();
                     }
                 }
@@ -1785,7 +1785,7 @@ public class CameraAgent {
     public void autoFocus() {
         LogUtil.d(LOG_TAG, "xq-check-focuse autoFocus");
         synchronized (mFocusStateLock) {
-            mFocusState[AUXILIARY_INDEX] = FOCUS_SUCESS;
+            mFocusState[AUXILIARY_INDEX] = FOCUS_SUCCESS;
             mFocusState[PRIMARY_INDEX] = FOCUSING;
         }
         autoFocus(PRIMARY_INDEX);
@@ -1930,11 +1930,11 @@ public class CameraAgent {
                             // last wins.
                             mCaptureIso = iso.intValue();
                         }
-                        Long expourseTime = result.get(CaptureResult.SENSOR_EXPOSURE_TIME);
-                        if (expourseTime != null) {
-                            mCaptureExposureTime = expourseTime;
+                        Long exposureTime = result.get(CaptureResult.SENSOR_EXPOSURE_TIME);
+                        if (exposureTime != null) {
+                            mCaptureExposureTime = exposureTime;
                         }
-                        LogUtil.d(LOG_TAG, "check-captures onCaptureCompleted --- iso: " + iso + ", expourseTime:" + expourseTime + ", index = " + index);
+                        LogUtil.d(LOG_TAG, "check-captures onCaptureCompleted --- iso: " + iso + ", exposureTime:" + exposureTime + ", index = " + index);
                     }
 
                     @Override
@@ -2004,7 +2004,7 @@ public class CameraAgent {
     }
 
     private void stopPreview() {
-        closeSeesions();
+        closeSessions();
         releaseCameraResource();
     }
 
@@ -2021,7 +2021,7 @@ public class CameraAgent {
         }
     }
 
-    private void closeSeesions() {
+    private void closeSessions() {
         synchronized (mCameraStateLock) {
             closeSession(PRIMARY_INDEX);
             closeSession(AUXILIARY_INDEX);
@@ -2033,7 +2033,7 @@ public class CameraAgent {
             // Only a previewing session is stopped. The state turns STOP_PREVIEW before the abort,
             // so results still in flight are ignored by process().
             if (mCaptureSession[index] != null && mState[index] == STATE_PREVIEW) {
-                LogUtil.d(LOG_TAG, "check-session closeSeesions: " + index + ", Session = " + mCaptureSession[index]);
+                LogUtil.d(LOG_TAG, "check-session closeSessions: " + index + ", Session = " + mCaptureSession[index]);
                 mState[index] = STATE_STOP_PREVIEW;
                 try {
                     // abortCaptures discards in-flight requests. The session object is then
@@ -2051,7 +2051,7 @@ public class CameraAgent {
     /**
      * Drops queued opens and starts so they cannot run after the close.
      */
-    public void closeCamerasAysnc() {
+    public void closeCamerasAsync() {
         if (myHandler != null) {
             myHandler.removeMessages(MyHandler.MSG_CLOSE_CAMERA);
             myHandler.removeMessages(MyHandler.MSG_OPEN_CAMERA);
@@ -2095,10 +2095,10 @@ public class CameraAgent {
         }
 
         // After this the async methods do nothing, since they all check myHandler.
-        mDispathThread.quitSafely();
+        mDispatchThread.quitSafely();
         try {
-            mDispathThread.join();
-            mDispathThread = null;
+            mDispatchThread.join();
+            mDispatchThread = null;
             myHandler = null;
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -2295,7 +2295,7 @@ public class CameraAgent {
         public static final int MSG_RESTART_PREVIEW = 0x1106;
         public static final int MSG_TAKE_PICTURE_TIME_OUT = 0x1107;
         public static final int MSG_AUTO_FOCUS = 0x1108;
-        public static final int MSG_CANCLE_AUTO_FOCUS = 0x1109;
+        public static final int MSG_CANCEL_AUTO_FOCUS = 0x1109;
         /**
          * Capture timeout in milliseconds.
          */
@@ -2356,9 +2356,9 @@ public class CameraAgent {
                     }
                     break;
 
-                case MSG_CANCLE_AUTO_FOCUS:
+                case MSG_CANCEL_AUTO_FOCUS:
                     LogUtil.d(LOG_TAG, "Myhandler handleMessage : cancle auto focus");
-                    cancleAutoFocus();
+                    cancelAutoFocus();
                     break;
                 default:
                     break;

@@ -233,7 +233,7 @@ public class CameraAppUI implements CameraActivity.IndicatorStateCallback,
     private void notifyPageState(boolean open) {
         CameraModule module = mController.getCurrentModule();
         if (open) {
-            module.onPageOpend();
+            module.onPageOpened();
         } else {
             module.onPageClosed();
         }

@@ -15,7 +15,7 @@ public class OrientationConfig {
         sDirection = direction;
     }
 
-    public static int getOrientationDirecton() {
+    public static int getOrientationDirection() {
         return sDirection;
     }
 }

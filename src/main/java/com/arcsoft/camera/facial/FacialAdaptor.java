@@ -30,7 +30,7 @@ public class FacialAdaptor implements PreviewCallBack {
     private IFacialAdaptorCallback mCallback = null;
     private CameraAgent mCameraAgent;
     private Handler mHandler = null;
-    private final CameraAgent.CameraFaceDetectCallback mFaceDectionListener = new FaceDetectionCallback();
+    private final CameraAgent.CameraFaceDetectCallback mFaceDetectionListener = new FaceDetectionCallback();
 
     public static interface IFacialAdaptorCallback {
         public void onFaceResultCallback(MFaceResult r);
@@ -56,7 +56,7 @@ public class FacialAdaptor implements PreviewCallBack {
                 // registered.
                 mHandler.postAtTime(new Runnable() {
                     public void run() {
-                        mCameraAgent.setFaceDetectCallback(mFaceDectionListener);
+                        mCameraAgent.setFaceDetectCallback(mFaceDetectionListener);
                     }
                 }, this, SystemClock.uptimeMillis());
             }

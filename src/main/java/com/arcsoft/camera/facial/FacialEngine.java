@@ -76,9 +76,9 @@ public class FacialEngine {
         return true;
     }
 
-    private void arcsoftFace2UIFace(MFaceResult faceRes, int previewRawWidth, int previeRawHeight) {
+    private void arcsoftFace2UIFace(MFaceResult faceRes, int previewRawWidth, int previewRawHeight) {
         // Zero preview sizes return here, which keeps scaleRect from dividing by zero.
-        if (!checkMFaceResult(faceRes) || previewRawWidth == 0 || previeRawHeight == 0){
+        if (!checkMFaceResult(faceRes) || previewRawWidth == 0 || previewRawHeight == 0){
             return;
         }
 

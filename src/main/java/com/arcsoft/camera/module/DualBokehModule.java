@@ -121,7 +121,7 @@ public class DualBokehModule extends PhotoModule {
 		mDualCamProcessEngine = new PreviewProcessEngine();
 	}
 	
-	private void initCaptureProcessHanler() {
+	private void initCaptureProcessHandler() {
 		mCaptureProcessThread	= new HandlerThread("BokehCaptureProcess",  android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 		LogUtil.d(TAG, "init mProcessHanlderThread =" + mCaptureProcessThread.getPriority());
 		// The constructor argument is an Android process priority; this call then sets the Java
@@ -270,8 +270,8 @@ public class DualBokehModule extends PhotoModule {
 		// Creates the capture thread only once per lifetime. uninitCaptureProcessHandler nulls it,
 		// so a later open creates it again.
 		if (mCameraAgent != null && mCaptureProcessHandler == null) {
-			LogUtil.d(TAG, "hrh-check-onDualCameraOpen initCaptureProcessHanler ");
-			initCaptureProcessHanler();		
+			LogUtil.d(TAG, "hrh-check-onDualCameraOpen initCaptureProcessHandler ");
+			initCaptureProcessHandler();		
 		}
 	}
 	
@@ -461,11 +461,11 @@ public class DualBokehModule extends PhotoModule {
 					if (mExifISO > 1600) {
 						mExifISO = 1600;
 					} 
-				    mExifExpouseTime = mAgent.getCaptureExposureTime();
+				    mExifExposureTime = mAgent.getCaptureExposureTime();
 					}
 				LogUtil.d(TAG, "onPictureTaken : Iso " + mExifISO);
 				LogUtil.d(TAG, "onPictureTaken: ExposureTime "
-						+ mExifExpouseTime);
+						+ mExifExposureTime);
 				mPriCaptureImg = image;
 			} else {
 				mAuxCaptureImg = image;
@@ -660,7 +660,7 @@ public class DualBokehModule extends PhotoModule {
 					if (mExifISO > 1600) {
 						mExifISO = 1600;
 					}
-					mExifExpouseTime = mAgent.getCaptureExposureTime();	
+					mExifExposureTime = mAgent.getCaptureExposureTime();	
 				}
 				mPriCaptureImg = image;
 			} else {
@@ -766,10 +766,10 @@ public class DualBokehModule extends PhotoModule {
 
 				BenchmarkUtil.start("[capture-KPI] Service addImage");
 				refreshGalleryThumbnail(mExifThumbnail);				
-				mMediaSaveService.processAndaddImage(dataPri, processWidthPri, processHeightPri, dataAux,
+				mMediaSaveService.processAndAddImage(dataPri, processWidthPri, processHeightPri, dataAux,
 							processWidthAux, processHeightAux, mCalibrationData, capturePoint,
 							blurLevel, name, mExifISO,
-							mExifExpouseTime, mHeading, mExifThumbnail,
+							mExifExposureTime, mHeading, mExifThumbnail,
 							location, mJpegRotation, mContentResolver);	
 				BenchmarkUtil.stop("[capture-KPI] Service addImage");
 			}	
@@ -903,8 +903,8 @@ public class DualBokehModule extends PhotoModule {
 		}
 	}
 	@Override
-	public void onPageOpend() {
-		super.onPageOpend();
+	public void onPageOpened() {
+		super.onPageOpened();
 	}
 	
 	@Override
@@ -954,7 +954,7 @@ public class DualBokehModule extends PhotoModule {
 		
 		private static final int MSG_NEW_FRAME             = 0x11;
 		private FrameProcessHandler    mProcessHandler;
-		private HandlerThread  mProcessHanlerThread;
+		private HandlerThread  mProcessHandlerThread;
 		private Thread mCloseThread;
 		private Point mBokehPoint = new Point(mPreviewWidth / 2, mPreviewHeight/2);
 		
@@ -986,21 +986,21 @@ public class DualBokehModule extends PhotoModule {
 		}
 		
 		private void startProcessHandler() {
-			mProcessHanlerThread = new HandlerThread("BokehFrameProcess");
-			mProcessHanlerThread.start();
-			mProcessHandler = new FrameProcessHandler(mProcessHanlerThread.getLooper());
+			mProcessHandlerThread = new HandlerThread("BokehFrameProcess");
+			mProcessHandlerThread.start();
+			mProcessHandler = new FrameProcessHandler(mProcessHandlerThread.getLooper());
 		}
 		
 		private void stopProcessHandler() {
 			if (null != mProcessHandler) {
 				mProcessHandler.removeMessages(MSG_NEW_FRAME);
 			}
-			if (null != mProcessHanlerThread) {
-				mProcessHanlerThread.quit();
+			if (null != mProcessHandlerThread) {
+				mProcessHandlerThread.quit();
 				try {
-					mProcessHanlerThread.join();
-					mProcessHanlerThread = null;
-					mProcessHanlerThread = null;
+					mProcessHandlerThread.join();
+					mProcessHandlerThread = null;
+					mProcessHandlerThread = null;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -1063,7 +1063,7 @@ public class DualBokehModule extends PhotoModule {
 			mBokehPoint = point;
 		}
 		
-		public void resetBokePoint() {
+		public void resetBokehPoint() {
 			mBokehPoint = new Point(mPreviewWidth/2, mPreviewHeight/2);
 		}
 		
@@ -1093,15 +1093,15 @@ public class DualBokehModule extends PhotoModule {
 			clearData();
 			BenchmarkUtil.stop("xq-check-onPause clearData");
 
-			BenchmarkUtil.start("xq-check-onPause resetBokePoint");
-			resetBokePoint();
-			BenchmarkUtil.stop("xq-check-onPause resetBokePoint");
+			BenchmarkUtil.start("xq-check-onPause resetBokehPoint");
+			resetBokehPoint();
+			BenchmarkUtil.stop("xq-check-onPause resetBokehPoint");
 
 		}
 		
 		public  synchronized void start() {
 			LogUtil.d(TAG, "PreviewProcessEngine start");
-			resetBokePoint();
+			resetBokehPoint();
 			startProcessHandler();
 			// VideoRefocusEngine is a process-wide instance, set up for the preview size plus both
 			// capture sizes.

@@ -63,7 +63,7 @@ public class FocusManager {
      */
     public void focusUpdateAfterCapture() {
         if (mCameraAgent != null) {
-            mCameraAgent.cancleAutoFocusAsync();
+            mCameraAgent.cancelAutoFocusAsync();
         }
     }
 

@@ -4,7 +4,7 @@ package com.arcsoft.camera.module;
  * Paired callbacks for a page opening and closing.
  */
 public interface PageStateChangeListener {
-    public void onPageOpend();
+    public void onPageOpened();
     
     public void onPageClosed();
 }

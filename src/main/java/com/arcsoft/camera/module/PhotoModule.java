@@ -70,7 +70,7 @@ public abstract class PhotoModule extends CameraModule implements SettingsManage
     protected int mJpegRotation;
     protected long mCaptureStartTime;
     protected int mExifISO;
-    protected long mExifExpouseTime;
+    protected long mExifExposureTime;
     /** Compass heading for EXIF; -1 while unknown. */
     protected int mHeading = -1;
 
@@ -87,7 +87,7 @@ public abstract class PhotoModule extends CameraModule implements SettingsManage
             if (mRemainingSeconds > 0) {
                 mMyHandler.postDelayed(this, 1000);
             } else {
-                mCameraAppUI.getBottomBar().hideTimerCancleBtn();
+                mCameraAppUI.getBottomBar().hideTimerCancelBtn();
                 mCameraAppUI.getBottomBar().showShutterBtn();
                 capture();
             }
@@ -364,7 +364,7 @@ public abstract class PhotoModule extends CameraModule implements SettingsManage
                 "pref_camera_countdown_duration_key");
         if (duration > 0) {
             mRemainingSeconds = duration;
-            mCameraAppUI.getBottomBar().showTimerCancleBtn();
+            mCameraAppUI.getBottomBar().showTimerCancelBtn();
             mPhotoUI.showRemainingSeconds(mRemainingSeconds);
             mMyHandler.postDelayed(mCountDownRunnable, 1000);
         } else {
@@ -382,7 +382,7 @@ public abstract class PhotoModule extends CameraModule implements SettingsManage
             mMyHandler.removeCallbacks(mCountDownRunnable);
             mRemainingSeconds = 0;
             mPhotoUI.showRemainingSeconds(0);
-            mCameraAppUI.getBottomBar().hideTimerCancleBtn();
+            mCameraAppUI.getBottomBar().hideTimerCancelBtn();
             mCameraAppUI.getBottomBar().showShutterBtn();
         }
     }
@@ -443,7 +443,7 @@ public abstract class PhotoModule extends CameraModule implements SettingsManage
      * The tags of the photo being captured, as the save service sets them.
      */
     protected void makeupExif(ExifInterface exif) {
-        exif.setCaptureInfo(mExifISO, mExifExpouseTime, mJpegRotation, mCaptureStartTime, mHeading,
+        exif.setCaptureInfo(mExifISO, mExifExposureTime, mJpegRotation, mCaptureStartTime, mHeading,
                 mExifThumbnail, getLocation());
     }
 
@@ -473,7 +473,7 @@ public abstract class PhotoModule extends CameraModule implements SettingsManage
      */
     private int getExposureCompensation() {
         int value = mAppController.getSettingsManager().getInteger("default_scope", "pref_camera_exposure_key");
-        Range<Integer> range = mCameraAgent.getCameraCameraCharateristics(CameraAgent.PRIMARY_INDEX)
+        Range<Integer> range = mCameraAgent.getCameraCharacteristics(CameraAgent.PRIMARY_INDEX)
                 .get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
         return Math.round(value * (value >= 0 ? range.getUpper() : -range.getLower()) / 10f);
     }
@@ -530,7 +530,7 @@ public abstract class PhotoModule extends CameraModule implements SettingsManage
     }
 
     @Override
-    public void onPageOpend() {
+    public void onPageOpened() {
     }
 
     @Override

@@ -233,7 +233,7 @@ public class MediaManager {
     /**
      * Returns the content URI of row 0, or null when the resolver is null or no media is found.
      */
-    public synchronized static Uri getLastestUri(ContentResolver contentResolver) {
+    public synchronized static Uri getLatestUri(ContentResolver contentResolver) {
         Uri mediaUri = null;
         if (null != contentResolver) {
             Cursor cursor = getMedias(contentResolver, true);
@@ -272,11 +272,11 @@ public class MediaManager {
 
     /**
      * Returns null for a null resolver, a non-positive size, no media, or a newest item not
-     * modified after lastestDateModified. Callers pass the last value they saw so an unchanged
+     * modified after latestDateModified. Callers pass the last value they saw so an unchanged
      * item is not decoded again.
      */
-    public synchronized static Bitmap getLastestThumbnail(ContentResolver contentResolver, int nWidth,
-            int nHeight, boolean bSquare, long lastestDateModified, MediaUriManager mediaUriManager ) {
+    public synchronized static Bitmap getLatestThumbnail(ContentResolver contentResolver, int nWidth,
+            int nHeight, boolean bSquare, long latestDateModified, MediaUriManager mediaUriManager ) {
 
         Bitmap bmp = null;
         if ((null == contentResolver) || (0 >= nWidth) || (0 >= nHeight)) {
@@ -288,7 +288,7 @@ public class MediaManager {
 
         MediaItem mediaFileInfo = getMediaFileInfo(cursorMain, 0);
         mediaUriManager.getUris();
-        if (null == mediaFileInfo || (mediaFileInfo.modifiedTime <= lastestDateModified)) {
+        if (null == mediaFileInfo || (mediaFileInfo.modifiedTime <= latestDateModified)) {
             LogUtil.d(TAG, "  getThumbnailEx fail");
         } else {
             bmp = BitmapUtil.getThumbnail(mediaFileInfo.fullpath, false, mediaFileInfo.orientation,

@@ -35,7 +35,7 @@ public class PreviewBufferManager {
     private List<PreviewBuffer> mBufferList = null;
     private final Object mListLock = new Object();
 
-    private CousumeThread mConsumeThread = null;
+    private ConsumeThread mConsumeThread = null;
 
     private volatile OnBufferAvailableListener mOnBufferAvailableListener = null;
 
@@ -86,7 +86,7 @@ public class PreviewBufferManager {
 
         mOnBufferAvailableListener = l;
 
-        mConsumeThread = new CousumeThread();
+        mConsumeThread = new ConsumeThread();
         mConsumeThread.start();
 
         LogUtil.d(TAG, "PreviewBufferManager.Init   --->");
@@ -337,8 +337,8 @@ public class PreviewBufferManager {
             // Sizes assume 4:2:0 sampling: Y is width*height and chroma is half that. For 640x480
             // that gives Y 307200, chroma 153600 and 460800 bytes in total.
             int frameSizeY = width * height;
-            int framaSizeUV = frameSizeY / 2;
-            int frameSizeYUV = frameSizeY + framaSizeUV;
+            int frameSizeUV = frameSizeY / 2;
+            int frameSizeYUV = frameSizeY + frameSizeUV;
 
             ByteBuffer Y = image.getPlanes()[0].getBuffer();
             ByteBuffer U = image.getPlanes()[1].getBuffer();
@@ -354,16 +354,16 @@ public class PreviewBufferManager {
                 boolean forceNV21 = false;
                 if (forceNV21) {
                     Y.get(mData, 0, frameSizeY);
-                    V.get(mData, frameSizeY, framaSizeUV - 1);
+                    V.get(mData, frameSizeY, frameSizeUV - 1);
                     mData[mData.length - 1] = U.get(U.capacity() - 1);
                 } else {
                     Y.get(mData, 0, frameSizeY);
                     // Only the U buffer is read into the chroma region, so it must already hold
                     // both chroma samples interleaved. A U buffer longer than expected is
                     // rejected.
-                    if (framaSizeUV == U.capacity()) {
-                        U.get(mData, frameSizeY, framaSizeUV);
-                    } else if (framaSizeUV <= U.capacity()) {
+                    if (frameSizeUV == U.capacity()) {
+                        U.get(mData, frameSizeY, frameSizeUV);
+                    } else if (frameSizeUV <= U.capacity()) {
                         throw new RuntimeException("buffer size error!");
                     } else {
                         /*
@@ -432,11 +432,11 @@ public class PreviewBufferManager {
      * Calls consume repeatedly without waiting. stopRunning ends the loop after the current call
      * returns.
      */
-    private class CousumeThread extends Thread {
+    private class ConsumeThread extends Thread {
         private volatile boolean mRunning = true;
 
-        private CousumeThread() {
-            super("CousumeThread");
+        private ConsumeThread() {
+            super("ConsumeThread");
         }
 
         private void stopRunning() {

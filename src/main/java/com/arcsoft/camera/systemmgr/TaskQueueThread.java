@@ -11,7 +11,7 @@ import java.util.Queue;
  */
 public class TaskQueueThread extends Thread{
 	private final LogUtil.Tag TAG = new LogUtil.Tag(TaskQueueThread.class.getSimpleName());
-	private final Queue<MyRunable> mTaskQueue = new LinkedList<MyRunable>();
+	private final Queue<MyRunnable> mTaskQueue = new LinkedList<MyRunnable>();
 	private final byte[] mLock = new byte[0];
 	private volatile boolean mbRunning = false;
 	private volatile boolean mbPaused = false;
@@ -26,7 +26,7 @@ public class TaskQueueThread extends Thread{
 		this(null);
 	}
 	
-	public boolean addTask(MyRunable r) {
+	public boolean addTask(MyRunnable r) {
 		return addTask(r, false);
 	}
 	
@@ -34,7 +34,7 @@ public class TaskQueueThread extends Thread{
 	 * A null task is refused and false is returned. Clearing drops only pending tasks; a task
 	 * already running finishes. While paused the worker is not woken here; resumeThread does that.
 	 */
-	public boolean addTask(MyRunable r, boolean bClearPreviousTask) {
+	public boolean addTask(MyRunnable r, boolean bClearPreviousTask) {
 		LogUtil.d(TAG, "addTask   <---");
 		
 		LogUtil.d(TAG, "addTask   removePreviousTask: " + bClearPreviousTask);
@@ -138,7 +138,7 @@ public class TaskQueueThread extends Thread{
 		LogUtil.d(TAG, "run   <---");
 		safeOnStart();
 		while (mbRunning) {
-			MyRunable task = null;
+			MyRunnable task = null;
 
 			synchronized (mLock) {
 				// onPause, onResume and onWaitNewTask run while mLock is held, so other threads
@@ -228,6 +228,6 @@ public class TaskQueueThread extends Thread{
 		void onPause();
 		void onResume();
 		void onWaitNewTask();
-		void onTaskDone(MyRunable r);
+		void onTaskDone(MyRunnable r);
 	}
 }

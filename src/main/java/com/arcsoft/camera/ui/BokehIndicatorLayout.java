@@ -59,7 +59,7 @@ public class BokehIndicatorLayout extends RelativeLayout {
         // The map must hold an entry for every ratio the setting can return, because a missing key
         // unboxes null here.
         int previewTopMargin = previewRatioToTopMarginMap.get(pictureRatio);
-        int orientation = OrientationConfig.getOrientationDirecton();
+        int orientation = OrientationConfig.getOrientationDirection();
         // The landscape directions
         if (orientation == Surface.ROTATION_90 || orientation == Surface.ROTATION_270) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(mScreenWidth, LayoutParams.WRAP_CONTENT);

@@ -34,7 +34,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener,
 
     private ImageView mBackButton;
 
-    private ImageView mTimerCancleButton;
+    private ImageView mTimerCancelButton;
 
     private int mGalleryVisibility = View.INVISIBLE;
 
@@ -67,11 +67,11 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener,
         mContext = context;
     }
 
-    public void backupLayoutVisable() {
+    public void backupLayoutVisible() {
         mLayoutCaptureVisibility = mLayoutCapture.getVisibility();
     }
 
-    public void restoreLayoutVisable() {
+    public void restoreLayoutVisible() {
         mLayoutCapture.setVisibility(mLayoutCaptureVisibility);
     }
 
@@ -79,14 +79,14 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener,
      * This overwrites the saved states, so a second call while the buttons are already hidden
      * saves the hidden state. Each backup must be paired with one restore.
      */
-    public void backupButtonVisableStatus() {
+    public void backupButtonVisibleStatus() {
         mGalleryVisibility = mGalleryButton.getVisibility();
         mBackVisibility = mBackButton.getVisibility();
         mEffectMenuBtnVisibility = mAdjustEffectButton.getVisibility();
         mProgressBarVisibility = mThumbnailProgressBar.getVisibility();
     }
 
-    private void restoreButtonVisableStatus() {
+    private void restoreButtonVisibleStatus() {
         mGalleryButton.setVisibility(mGalleryVisibility);
         mBackButton.setVisibility(mBackVisibility);
         mAdjustEffectButton.setVisibility(mEffectMenuBtnVisibility);
@@ -261,13 +261,13 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener,
 
         mBackButton = (ImageView) parent.findViewById(R.id.back_button);
 
-        mTimerCancleButton = (ImageView) parent
+        mTimerCancelButton = (ImageView) parent
                 .findViewById(R.id.timer_cancle_button);
         mGalleryButton = (GalleryThumbnail) parent
                 .findViewById(R.id.gallery_button);
         mGalleryButton.setOnClickListener(this);
         mBackButton.setOnClickListener(this);
-        mTimerCancleButton.setOnClickListener(this);
+        mTimerCancelButton.setOnClickListener(this);
 
         // Starts hidden, matching the initial mGalleryVisibility, so a restore before any backup
         // keeps it hidden.
@@ -309,13 +309,13 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener,
         if (bStart) {
             // The visibilities are saved before hiding, so the end of capture returns each button
             // to its earlier state.
-            backupButtonVisableStatus();
+            backupButtonVisibleStatus();
             mGalleryButton.setVisibility(View.GONE);
             mBackButton.setVisibility(View.GONE);
             mAdjustEffectButton.setVisibility(View.GONE);
             mThumbnailProgressBar.setVisibility(View.GONE);
         } else {
-            restoreButtonVisableStatus();
+            restoreButtonVisibleStatus();
             // The shutter and the bar itself are not part of the backup, so they are forced
             // visible here.
             mShutterButton.setVisibility(View.VISIBLE);
@@ -323,18 +323,18 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener,
         }
     }
 
-    public void showTimerCancleBtn() {
-        if (mTimerCancleButton != null) {
-            mTimerCancleButton.setVisibility(View.VISIBLE);
+    public void showTimerCancelBtn() {
+        if (mTimerCancelButton != null) {
+            mTimerCancelButton.setVisibility(View.VISIBLE);
         }
         if (mShutterButton != null) {
             mShutterButton.setVisibility(View.INVISIBLE);
         }
     }
 
-    public void hideTimerCancleBtn() {
-        if (mTimerCancleButton != null) {
-            mTimerCancleButton.setVisibility(View.GONE);
+    public void hideTimerCancelBtn() {
+        if (mTimerCancelButton != null) {
+            mTimerCancelButton.setVisibility(View.GONE);
         }
     }
 
@@ -354,7 +354,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener,
         // Only VISIBLE restores. Any other value backs up first and applies that value to the side
         // buttons.
         if (visible != View.VISIBLE) {
-            backupButtonVisableStatus();
+            backupButtonVisibleStatus();
             if (mBackButton != null) {
                 mBackButton.setVisibility(visible);
             }
@@ -369,7 +369,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener,
                 mThumbnailProgressBar.setVisibility(View.GONE);
             }
         } else {
-            restoreButtonVisableStatus();
+            restoreButtonVisibleStatus();
         }
     }
 
@@ -444,8 +444,8 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener,
         if (mBackButton != null) {
             mBackButton.setRotation(angle);
         }
-        if (mTimerCancleButton != null) {
-            mTimerCancleButton.setRotation(angle);
+        if (mTimerCancelButton != null) {
+            mTimerCancelButton.setRotation(angle);
         }
         if (mAdjustEffectButton != null) {
             mAdjustEffectButton.setRotation(angle);

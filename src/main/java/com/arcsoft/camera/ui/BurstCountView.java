@@ -16,8 +16,8 @@ public class BurstCountView extends RelativeLayout {
     private Context mContext = null;
     private int mCount = 0;
     private ImageView[] mItems = null;
-    private LinearLayout mBusrtCountBar = null;
-    private TextView mBusrtCountTextView = null;
+    private LinearLayout mBurstCountBar = null;
+    private TextView mBurstCountTextView = null;
 
     public BurstCountView(Context context) {
         super(context);
@@ -36,11 +36,11 @@ public class BurstCountView extends RelativeLayout {
             mCount = count;
             // The text starts at "1/N" before any frame is captured. onCapturing then advances it.
             String text = "1/" + mCount;
-            mBusrtCountTextView = (TextView)findViewById(R.id.burstcount_text);
-            mBusrtCountTextView.setText(text);
-            mBusrtCountBar = (LinearLayout)findViewById(R.id.burstcount_bar);
-            if (mBusrtCountBar != null) {
-                mBusrtCountBar.removeAllViews();
+            mBurstCountTextView = (TextView)findViewById(R.id.burstcount_text);
+            mBurstCountTextView.setText(text);
+            mBurstCountBar = (LinearLayout)findViewById(R.id.burstcount_bar);
+            if (mBurstCountBar != null) {
+                mBurstCountBar.removeAllViews();
                 mItems = new ImageView[mCount];
                 for (int i = 0; i < mCount; i++) {
                     mItems[i] = new ImageView(mContext);
@@ -57,15 +57,15 @@ public class BurstCountView extends RelativeLayout {
                     if ((mCount - 1) != i) {
                         para.rightMargin = ResourceUtil.getPixValueFromDimenXML(mContext, R.dimen.burst_count_view_item_horizontal_margin);
                     }
-                    mBusrtCountBar.addView(mItems[i], para);
+                    mBurstCountBar.addView(mItems[i], para);
                 }
             }
         }
     }
 
     public void destroy() {
-        if (mBusrtCountBar != null) {
-            mBusrtCountBar.removeAllViews();
+        if (mBurstCountBar != null) {
+            mBurstCountBar.removeAllViews();
         }
         // mItems is kept, but a zero count makes onCapturing ignore every index.
         mCount = 0;
@@ -80,7 +80,7 @@ public class BurstCountView extends RelativeLayout {
         if (index >= 0 && index < mCount && mItems != null) {
             mItems[index].setEnabled(true);
             String text = (index+1) + "/" + mCount;
-            mBusrtCountTextView.setText(text);
+            mBurstCountTextView.setText(text);
         }
     }
 

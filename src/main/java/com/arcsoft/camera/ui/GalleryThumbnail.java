@@ -62,7 +62,7 @@ public class GalleryThumbnail extends FrameLayout {
         mThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                final Bitmap bmp = MediaManager.getLastestThumbnail(getContext().getContentResolver(),
+                final Bitmap bmp = MediaManager.getLatestThumbnail(getContext().getContentResolver(),
                         width, height, true, latestDateModified, mediaUriManager);
                 LogUtil.d(TAG, "refreshGallery thumbnail: " + bmp);
                 mainHandler.post(new Runnable() {

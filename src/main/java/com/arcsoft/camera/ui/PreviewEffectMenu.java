@@ -31,7 +31,7 @@ public class PreviewEffectMenu extends RelativeLayout implements View.OnClickLis
     private FrameLayout mRootView;
     private Context mContext;
 
-    private int mCurrentSelectedButtionId;
+    private int mCurrentSelectedButtonId;
     private PreviewEffectMenuCallback mCallback;
     private boolean mNeedLoadRange;
 
@@ -135,11 +135,11 @@ public class PreviewEffectMenu extends RelativeLayout implements View.OnClickLis
             switch (orientation) {
                 case Surface.ROTATION_0:
                 case Surface.ROTATION_180:
-                    resid = mCurrentSelectedButtionId == R.id.effect_left_button ? mEffectBokeh.getVerticalBar() : mEffectBrightness.getVerticalBar();
+                    resid = mCurrentSelectedButtonId == R.id.effect_left_button ? mEffectBokeh.getVerticalBar() : mEffectBrightness.getVerticalBar();
                     break;
                 case Surface.ROTATION_90:
                 case Surface.ROTATION_270:
-                    resid = mCurrentSelectedButtionId == R.id.effect_left_button ? mEffectBokeh.getHorizontalBar() : mEffectBrightness.getHorizontalBar();
+                    resid = mCurrentSelectedButtonId == R.id.effect_left_button ? mEffectBokeh.getHorizontalBar() : mEffectBrightness.getHorizontalBar();
                     break;
             }
             mSeekBar.setBackgroundResource(resid);
@@ -171,7 +171,7 @@ public class PreviewEffectMenu extends RelativeLayout implements View.OnClickLis
         // Only user moves that change the value update the item and notify mCallback. With no
         // callback set, such moves are not stored in the item. Changes set from code only refresh
         // thumb, title state and reset state.
-        if (R.id.effect_left_button == mCurrentSelectedButtionId) {
+        if (R.id.effect_left_button == mCurrentSelectedButtonId) {
             if (mCallback != null && fromUser && mLeftItem.getProgress() != progress) {
                 mLeftItem.setProgress(progress);
                 mLeftButton.setTitle(mLeftItem.getString());
@@ -193,7 +193,7 @@ public class PreviewEffectMenu extends RelativeLayout implements View.OnClickLis
                 mResetButton.setEnabled(true);
                 seekBar.setThumb(ContextCompat.getDrawable(mContext, R.drawable.seekbar_thumb_customized));
             }
-        } else if (R.id.effect_right_button == mCurrentSelectedButtionId) {
+        } else if (R.id.effect_right_button == mCurrentSelectedButtonId) {
             if (mCallback != null && fromUser && mRightItem.getProgress() != progress) {
                 mRightItem.setProgress(progress);
                 mRightButton.setTitle(mRightItem.getString());
@@ -262,14 +262,14 @@ public class PreviewEffectMenu extends RelativeLayout implements View.OnClickLis
         // (0 + 10) / 20 * 12 = 6.
         progress = (int) ((((initBrightness + 10) / 20.0D) * (mRightItem.getMAX() - mRightItem.getMIN())));
         mRightItem.setProgress(progress);
-        // mCurrentSelectedButtionId starts at 0, so this first call always differs and selects the
+        // mCurrentSelectedButtonId starts at 0, so this first call always differs and selects the
         // left effect.
         onEffectButtonClicked(R.id.effect_left_button);
     }
 
     private void updateSeekBarBackgroundAndProgress() {
         // A button must already be selected, otherwise item is null.
-        EffectItem item = R.id.effect_left_button == mCurrentSelectedButtionId ? mLeftItem : R.id.effect_right_button == mCurrentSelectedButtionId ? mRightItem : null;
+        EffectItem item = R.id.effect_left_button == mCurrentSelectedButtonId ? mLeftItem : R.id.effect_right_button == mCurrentSelectedButtonId ? mRightItem : null;
         // The max is set before the progress so the new progress is not clamped to the previous
         // item's max.
         mSeekBar.setMax(item.getMAX() - item.getMIN());
@@ -285,8 +285,8 @@ public class PreviewEffectMenu extends RelativeLayout implements View.OnClickLis
 
     private void onEffectButtonClicked(int id) {
         // Selecting the button that is already selected does nothing.
-        if (mCurrentSelectedButtionId != id) {
-            mCurrentSelectedButtionId = id;
+        if (mCurrentSelectedButtonId != id) {
+            mCurrentSelectedButtonId = id;
             mLeftButton.setSelected(R.id.effect_left_button == id);
             mRightButton.setSelected(R.id.effect_right_button == id);
             updateSeekBarBackgroundAndProgress();

@@ -38,7 +38,7 @@ public class TopBar extends LinearLayout implements View.OnClickListener,
     private View.OnClickListener mClickListener;
     private boolean mbCapturing = false;
     private int mCurrentOrientation = 0;
-    private int screenWidht = 0;
+    private int screenWidth = 0;
     
     public TopBar(Context context, AttributeSet attr) {
         super(context, attr);
@@ -63,7 +63,7 @@ public class TopBar extends LinearLayout implements View.OnClickListener,
         wm.getDefaultDisplay().getMetrics(dm); 
         // This must be set before initLayout(), which uses the width to place the timer and
         // resolution slots.
-        screenWidht = dm.widthPixels;
+        screenWidth = dm.widthPixels;
         initLayout();
         // The listener is registered last so that setting callbacks only arrive once the buttons
         // have been looked up.
@@ -173,8 +173,8 @@ public class TopBar extends LinearLayout implements View.OnClickListener,
         
         // The timer layout's right margin is the width left after two 48dp slots. For example, if
         // dip2px(48) gives 144 on a 1080px screen, the margin is 1080 - 288 = 792.
-        if(screenWidht > 0){
-            int space = screenWidht - JUtils.dip2px(48, mContext)*2;
+        if(screenWidth > 0){
+            int space = screenWidth - JUtils.dip2px(48, mContext)*2;
             if(space > 0){
                 LinearLayout.LayoutParams paramsTimerLayout = (LinearLayout.LayoutParams) mTimerLayout.getLayoutParams();
                 paramsTimerLayout.rightMargin = space;
@@ -225,11 +225,11 @@ public class TopBar extends LinearLayout implements View.OnClickListener,
         int timerIconRes[] = UIGlobalDef.overrideImageIds(
                 mContext, R.array.setting_listview_timer_icon_res);
 
-        int curVaule = mSettingsManager.getInteger("default_scope",
+        int curValue = mSettingsManager.getInteger("default_scope",
                 "pref_camera_countdown_duration_key");
 
         for (int i = 0; i < timerValues.length; i++) {
-            if (curVaule == timerValues[i]) {
+            if (curValue == timerValues[i]) {
                 resId = timerIconRes[i];
                 break;
             }
@@ -249,11 +249,11 @@ public class TopBar extends LinearLayout implements View.OnClickListener,
 
         String[] flashModeValues = mContext.getResources().getStringArray(
                 R.array.flashmode_values);
-        String curVaule = mSettingsManager.getString(
+        String curValue = mSettingsManager.getString(
                 "default_scope", "pref_camera_flashmode_key");
 
         for (int i = 0; i < flashModeValues.length; i++) {
-            if (curVaule.equals(flashModeValues[i])) {
+            if (curValue.equals(flashModeValues[i])) {
                 resId = flashIconRes[i];
                 break;
             }

@@ -32,7 +32,7 @@ public class UIGlobalDef {
 	public static final int CAMAPP_NOTIFY_REVIEWTOOLBAR_SHARE_CLICK = CAMAPP_UI_NOTIFY_BASE + 0x20;
 	public static final int CAMAPP_NOTIFY_REVIEWTOOLBAR_INFO_CLICK = CAMAPP_UI_NOTIFY_BASE + 0x21;
 	public static final int CAMAPP_NOTIFY_REVIEWTOOLBAR_BACK_CLICK = CAMAPP_UI_NOTIFY_BASE + 0x22;
-	public static final int CAMAPP_NOTIFY_REVIEWTOOLBAR_APROVE_CLICK = CAMAPP_UI_NOTIFY_BASE + 0x23;
+	public static final int CAMAPP_NOTIFY_REVIEWTOOLBAR_APPROVE_CLICK = CAMAPP_UI_NOTIFY_BASE + 0x23;
 
 	public static final int ID_BUTTON_BASE = 0x07C00300;
 	public static final int ID_RIGHT_BUTTON_BASE = 0x07C00100;
@@ -54,7 +54,7 @@ public class UIGlobalDef {
 	public static final int TITLE_BAR_MAX_RIGHT_BUTTON_NUM = 4;
 	public static final int ID_RIGHT_LINE_BASE = 0x07C00200;
 	public static final int ID_LINE_BASE = 0x07C00400;
-	public static final MSize TITLE_BAR_BUTTON_SZIE = new MSize(144, 144);
+	public static final MSize TITLE_BAR_BUTTON_SIZE = new MSize(144, 144);
     
 	public static final int ID_BTN_GALLERY = CAMAPP_VIEW_ID_BASE + 1;
 

@@ -102,13 +102,13 @@ public class BitmapUtil {
      * merge resource icon into src bitmap
      *
      * @param dest      bitmap to be merge
-     * @param drawbleId resource icon id which merged into to dest bitmap
+     * @param drawableId resource icon id which merged into to dest bitmap
      * @param rect      where the icon bitmap merged to
      */
     public static void mergeBitmap(Context context, Bitmap dest,
-                                   int drawbleId, Rect rect) {
+                                   int drawableId, Rect rect) {
         Drawable drawable = context.getResources().getDrawable(
-                drawbleId);
+                drawableId);
         mergeBitmap(dest, drawable, rect);
     }
 
@@ -256,18 +256,18 @@ public class BitmapUtil {
             // Compute the approximate scale factor based on real size and request thumb size
             float wScale = resultBitmap.getWidth() / (float) targetWidth;
             float hScale = resultBitmap.getHeight() / (float) targetHeight;
-            float aproximate_scale;
+            float approximate_scale;
             // The smaller ratio is the divisor, so both output sides are at least the target. For
             // example, 640x480 against 96x96 gives ratios 6.67 and 5, and dividing by 5 gives
             // 128x96. The +0.5 below rounds to the nearest pixel.
             if (wScale > hScale) {
-                aproximate_scale = hScale; // in this case width equivalence
+                approximate_scale = hScale; // in this case width equivalence
             } else {
-                aproximate_scale = wScale; // in this case height equivalence
+                approximate_scale = wScale; // in this case height equivalence
             }
             // The actual size to be created
-            int actual_width = (int) (resultBitmap.getWidth() / aproximate_scale + 0.5);
-            int actual_height = (int) (resultBitmap.getHeight() / aproximate_scale + 0.5);
+            int actual_width = (int) (resultBitmap.getWidth() / approximate_scale + 0.5);
+            int actual_height = (int) (resultBitmap.getHeight() / approximate_scale + 0.5);
             BenchmarkUtil.start("Thumbnails.createScaledBitmap()");
             Bitmap centerbitmap = Bitmap.createScaledBitmap(resultBitmap, actual_width, actual_height, true);
             // createScaledBitmap can return its input when the size is unchanged, so the input is

@@ -51,7 +51,7 @@ public class JUtils {
 	/**
 	 * Window in milliseconds used by isEnableClick.
 	 */
-	public static final int TIME_INTERNAL = 800;
+	public static final int TIME_INTERVAL = 800;
 	/**
 	 * Negative sentinels that getSDCardAvailableSize returns instead of a byte count.
 	 */
@@ -309,7 +309,7 @@ public static void deleteDirectory(File directory)
    */
   public static boolean isEnableClick(long lastClickTime){
 	    boolean bRes = true;
-	    if(lastClickTime!=0 && lastClickTime+TIME_INTERNAL > SystemClock.uptimeMillis()){
+	    if(lastClickTime!=0 && lastClickTime+TIME_INTERVAL > SystemClock.uptimeMillis()){
 	    	bRes = false;
 	    }
 	    return bRes;

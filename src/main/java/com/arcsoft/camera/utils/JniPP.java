@@ -22,10 +22,10 @@ public class JniPP {
 
 	
 	private native static void SetLogLevel(int iLogLevel);
-	private native static byte[] ConvertCS(byte[] data, int srcWidth, int srcHeight, int picth0,int srcColorFormat, int dstWidth, int dstHeight, int dstColorFormat);
+	private native static byte[] ConvertCS(byte[] data, int srcWidth, int srcHeight, int pitch0,int srcColorFormat, int dstWidth, int dstHeight, int dstColorFormat);
 	private native static byte[] ConvertCSEx(ByteBuffer[] data, int srcWidth, int srcHeight, int srcColorFormat, int dstWidth, int dstHeight, int dstColorFormat);
 	private native static byte[] ConvertCSExx(long data, int dstWidth, int dstHeight, int dstColorFormat);
-	private native static Bitmap ConvertCS2Bitmap(byte[] data, int srcWidth, int srcHeight,int picth0 , int srcColorFormat,int dstWidth, int dstHeight, int dstColorFormat, int degree);
+	private native static Bitmap ConvertCS2Bitmap(byte[] data, int srcWidth, int srcHeight,int pitch0 , int srcColorFormat,int dstWidth, int dstHeight, int dstColorFormat, int degree);
 	
 	private JniPP() {
 	}
@@ -72,13 +72,13 @@ public class JniPP {
 	}
 	
 	
-	public static Bitmap convertCS2Bitmap(byte[] data, int srcWidth, int srcHeight,int picth0 ,int srcColorFormat,
-			int dstWidth, int dstHeight, int dstColorFormat, int oritentation){
-		return ConvertCS2Bitmap(data, srcWidth, srcHeight, picth0, srcColorFormat, dstWidth, dstHeight, dstColorFormat, oritentation);
+	public static Bitmap convertCS2Bitmap(byte[] data, int srcWidth, int srcHeight,int pitch0 ,int srcColorFormat,
+			int dstWidth, int dstHeight, int dstColorFormat, int orientation){
+		return ConvertCS2Bitmap(data, srcWidth, srcHeight, pitch0, srcColorFormat, dstWidth, dstHeight, dstColorFormat, orientation);
 
 	}
-	public static byte[] convertCS(byte[] data, int srcWidth, int srcHeight,int picth0, int srcColorFormat,
+	public static byte[] convertCS(byte[] data, int srcWidth, int srcHeight,int pitch0, int srcColorFormat,
 			int dstWidth, int dstHeight, int dstColorFormat) {
-		return ConvertCS(data, srcWidth, srcHeight, picth0, srcColorFormat, dstWidth, dstHeight, dstColorFormat);
+		return ConvertCS(data, srcWidth, srcHeight, pitch0, srcColorFormat, dstWidth, dstHeight, dstColorFormat);
 	}	
 }

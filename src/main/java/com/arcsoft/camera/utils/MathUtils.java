@@ -247,7 +247,7 @@ public class MathUtils {
 	/**
 	* 判断两个矩形是否相交
 	*/
-	public static boolean isRectsOverlaped(Rect rc1, Rect rc2) {
+	public static boolean isRectsOverlapped(Rect rc1, Rect rc2) {
 		boolean bRet = false;
 		if (rc1 != null && rc2 != null) {
 			// Edges are inclusive, so rects that only share an edge count as overlapping.

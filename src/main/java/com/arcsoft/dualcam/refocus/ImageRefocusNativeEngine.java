@@ -20,7 +20,7 @@ public class ImageRefocusNativeEngine {
      */
     private long mNativeEngineHandle = 0;
     public static final int ASVL_PAF_NV21 = 0x802;// YCbCr format
-    public static final int IMAGE_DRGREE = 270;
+    public static final int IMAGE_DEGREE = 270;
     public static final float MAX_FOV = 79.8f;
     public static final int PROCESS_MODE_BOKEH = 0;
     public static final int PROCESS_MODE_SCALER = 1;

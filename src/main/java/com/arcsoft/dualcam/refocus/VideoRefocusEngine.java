@@ -14,7 +14,7 @@ import java.nio.ByteBuffer;
 public class VideoRefocusEngine {
 	private static final LogUtil.Tag TAG = new LogUtil.Tag(VideoRefocusEngine.class
 			.getSimpleName());
-	public static final int IMAGE_DRGREE = 270;
+	public static final int IMAGE_DEGREE = 270;
 	private static VideoRefocusEngine mInstance;
 
 	public boolean mReady = false;
@@ -63,7 +63,7 @@ public class VideoRefocusEngine {
 			VideoRefocusNativeEngine.getInstance().setCalibrationData(
 					mOtpCalibData);
 
-			VideoRefocusNativeEngine.getInstance().setImageDegree(IMAGE_DRGREE);
+			VideoRefocusNativeEngine.getInstance().setImageDegree(IMAGE_DEGREE);
 
 
 			// Only doPreProcess sets mReady, so processImage refuses to run until a doPreProcess

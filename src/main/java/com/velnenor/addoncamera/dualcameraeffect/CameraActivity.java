@@ -41,7 +41,7 @@ import com.arcsoft.camera.debug.LogUtil;
 import com.arcsoft.camera.systemmgr.EventUtil;
 import com.arcsoft.camera.systemmgr.MediaManager;
 import com.arcsoft.camera.systemmgr.MediaUriManager;
-import com.arcsoft.camera.systemmgr.MyRunable;
+import com.arcsoft.camera.systemmgr.MyRunnable;
 import com.arcsoft.camera.systemmgr.TaskQueueThread;
 import com.arcsoft.camera.ui.UIGlobalDef;
 import com.arcsoft.camera.utils.ApiHelper;
@@ -467,7 +467,7 @@ public class CameraActivity extends Activity {
 
         // Monitor battery level
         IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        this.registerReceiver(mBatteryBroadcastReciver, batteryFilter);
+        this.registerReceiver(mBatteryBroadcastReceiver, batteryFilter);
 
         // Monitor Temperature
         mThermalReceiver.onResume();
@@ -514,7 +514,7 @@ public class CameraActivity extends Activity {
         // Unregister battery receiver
         BenchmarkUtil.start("xq-check-onPause unregisterReceiver");
         // Pairs with the registerReceiver call in onResume.
-        unregisterReceiver(mBatteryBroadcastReciver);
+        unregisterReceiver(mBatteryBroadcastReceiver);
 
         // remove temperature monitor
         mThermalReceiver.onPause();
@@ -624,7 +624,7 @@ public class CameraActivity extends Activity {
         if (mMediaUriManager != null) {
             Uri uri = mMediaUriManager.getCurrentMediaUri();
             if (uri == null && !isSecureCamera()) {
-                uri = MediaManager.getLastestUri(getContentResolver());
+                uri = MediaManager.getLatestUri(getContentResolver());
             }
             if (uri != null) {
                 String type = JUtils.getMimeTypeForUri(this, uri);
@@ -883,7 +883,7 @@ public class CameraActivity extends Activity {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
-    private boolean mbDispathEvent = true;
+    private boolean mbDispatchEvent = true;
 
     private volatile boolean mbFirstPointInPreview = false;
 
@@ -938,14 +938,14 @@ public class CameraActivity extends Activity {
 
             mbFirstPointInPreview = EventUtil.isPointInPreview(this, event.getX(), event.getY());
 
-            mbDispathEvent = true;
+            mbDispatchEvent = true;
 
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             LogUtil.d(TAG, " dispatchTouchEvent ACTION_UP.");
             mbFirstPointInPreview = false;
         }
 
-        if (mbDispathEvent) {
+        if (mbDispatchEvent) {
             return super.dispatchTouchEvent(event);
         } else {
             return true;
@@ -1093,7 +1093,7 @@ public class CameraActivity extends Activity {
     private long mStorageSpaceBytes = 52428800L;
     private OnScreenHint mStorageHint;
 
-    private class StorageUpdateTask implements MyRunable {
+    private class StorageUpdateTask implements MyRunnable {
 
         private final OnStorageUpdateDoneListener mCallback;
         private boolean bGallery = false;
@@ -1141,7 +1141,7 @@ public class CameraActivity extends Activity {
     }
 
     // Monitor battery level
-    private final BroadcastReceiver mBatteryBroadcastReciver = new BroadcastReceiver() {
+    private final BroadcastReceiver mBatteryBroadcastReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {

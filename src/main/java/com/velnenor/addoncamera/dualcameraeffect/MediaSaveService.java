@@ -62,7 +62,7 @@ public class MediaSaveService extends Service {
      * the exposure time in nanoseconds, heading in degrees (negative for none), jpegRotation in
      * degrees.
      */
-    public void processAndaddImage(final byte[] dataPri, final int wPri, final int hPri,
+    public void processAndAddImage(final byte[] dataPri, final int wPri, final int hPri,
             final byte[] dataAux, final int wAux, final int hAux, final byte[] calibrationData,
             final Point capturePoint, final int blurLevel, final NamedImages.NamedEntity name,
             final int iso, final long exposureTime, final int heading, final Bitmap thumbnail,

@@ -258,14 +258,14 @@ public class UsageDataManager {
      * An empty value or one matching neither localized label stays "VOLUME".
      */
     public String getUseVolumeKeyString(String value) {
-        String vloumeKeyString = "VOLUME";
+        String volumeKeyString = "VOLUME";
         if (!TextUtils.isEmpty(value)) {
             if (value.equalsIgnoreCase(mContext.getString(R.string.pref_volume_key_zoom)))
-                vloumeKeyString = "ZOOM";
+                volumeKeyString = "ZOOM";
             else if (value.equalsIgnoreCase(mContext.getString(R.string.pref_volume_key_capture)))
-                vloumeKeyString = "HW_CAMERA_KEY";
+                volumeKeyString = "HW_CAMERA_KEY";
         }
-        return vloumeKeyString;
+        return volumeKeyString;
     }
 
     public String getStoreModeString(String value) {

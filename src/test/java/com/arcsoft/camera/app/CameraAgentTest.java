@@ -64,7 +64,7 @@ public class CameraAgentTest {
 
     @After
     public void closeCameras() {
-        mAgent.closeCamerasAysnc();
+        mAgent.closeCamerasAsync();
         mAgent.release();
     }
 
@@ -152,7 +152,7 @@ public class CameraAgentTest {
         mAgent.setFocusMovingCallback(moving::add);
         mAgent.autoFocusAsync(focused::add);
         assertEquals(Boolean.FALSE, last(focused));
-        mAgent.cancleAutoFocusAsync();
+        mAgent.cancelAutoFocusAsync();
         moving.clear();
         assertEquals(Boolean.FALSE, last(moving));
     }

@@ -55,7 +55,7 @@ public class MediaSaveServiceTest {
             }
         });
 
-        service.processAndaddImage(pri, width, height, aux, width, height, new byte[16],
+        service.processAndAddImage(pri, width, height, aux, width, height, new byte[16],
                 new Point(32, 24), 30, name, 400, 10000000L, -1,
                 Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888), location, 90, resolver);
         for (int i = 0; i < 500 && mSavedUri == null; i++) {

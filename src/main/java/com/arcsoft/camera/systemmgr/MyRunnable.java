@@ -3,6 +3,6 @@ package com.arcsoft.camera.systemmgr;
 /**
  * A single no-argument callback, a separate type from Runnable.
  */
-public interface MyRunable {
+public interface MyRunnable {
     public void run();
 }
